@@ -516,8 +516,8 @@ public class AppActivity extends Cocos2dxActivity  {
                 public void run() {
                     try {
                         if (NetStateManager.isOnline(activity)) {
-                            WebViewDialog dialog = new WebViewDialog(activity, "http://app.activity-host.example:9448/allAct/index.php?ChannelID=" + PhoneUtils.getChannelID(activity, "channelId") + "&imsi=" + PhoneUtils.getIMSI(activity) + "&ProID=6");
-                            Log.i("", "apple-活动-=http://app.activity-host.example:9448/allAct/index.php?ProID=6" + "&imsi=" + PhoneUtils.getIMSI(activity) + "&ChannelID=" + PhoneUtils.getChannelID(activity, "channelId"));
+                            WebViewDialog dialog = new WebViewDialog(activity, Ed_ShowActive.BASE_URL + "/allAct/index.php?ChannelID=" + PhoneUtils.getChannelID(activity, "channelId") + "&imsi=" + PhoneUtils.getIMSI(activity) + "&ProID=6");
+                            Log.i("", "apple-活动-=" + Ed_ShowActive.BASE_URL + "/allAct/index.php?ProID=6" + "&imsi=" + PhoneUtils.getIMSI(activity) + "&ChannelID=" + PhoneUtils.getChannelID(activity, "channelId"));
                             dialog.show();
                         } else {
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -1,0 +1,8 @@
+// Stand-in for the publisher's billing SDK (com.gugame; not rebuilt here).
+package com.gugame.othersdk;
+
+public interface GuGameOtherCallback {
+    void paySusses();
+    void payFaild(String res);
+    void payCancal();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the publisher's billing SDK (com.gugame; not rebuilt here).
+package com.gugame.othersdk;
+
+public interface GuGameOtherExitCallback {
+    void GuGameExit();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AdMob (Google Mobile Ads) SDK: plain, no ad service behind it; only what the adapters call.
+package com.google.android.gms.ads.reward;
+
+public class RewardItem {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Tapjoy ad SDK: plain, no ad service behind it; only what the adapters call.
+package com.tapjoy;
+
+public interface TJPlacementVideoListener {
+    void onVideoComplete(TJPlacement placement);
+
+    void onVideoError(TJPlacement placement, String errorMessage);
+
+    void onVideoStart(TJPlacement placement);
+}

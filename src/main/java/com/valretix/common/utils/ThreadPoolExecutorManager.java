@@ -9,7 +9,6 @@ import java.util.concurrent.ThreadFactory;
  * reports in order.
  */
 public class ThreadPoolExecutorManager {
-    private static final ThreadPoolExecutorManager INSTANCE = new ThreadPoolExecutorManager();
     private static final ThreadFactory DAEMON = new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -18,6 +17,7 @@ public class ThreadPoolExecutorManager {
             return t;
         }
     };
+    private static final ThreadPoolExecutorManager INSTANCE = new ThreadPoolExecutorManager();
     private final ExecutorService videoExecutor = Executors.newCachedThreadPool(DAEMON);
     private final ExecutorService networkExecutor = Executors.newCachedThreadPool(DAEMON);
     private final ExecutorService reportExecutor = Executors.newSingleThreadExecutor(DAEMON);

@@ -3,6 +3,7 @@ package com.valretix.adutil.network;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.valretix.ValretixAdsConfig;
 import com.valretix.adutil.parser.AppBlockInfo;
@@ -27,7 +28,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -52,7 +55,7 @@ public class HttpHelper {
                           String platformList, final AdRequestStateListener listener) {
         final String url = ValretixAdsConfig.SERVER_URL + "/config?appKey=" + encode(appKey) + "&adType=" + adType
                 + "&channel=" + encode(channel) + "&platforms=" + encode(platformList)
-                + "&blockIds=" + encode(ourBlockIds == null ? null : android.text.TextUtils.join(",", ourBlockIds));
+                + "&blockIds=" + encode(ourBlockIds == null ? null : TextUtils.join(",", ourBlockIds));
         onMain(new Runnable() {
             @Override
             public void run() {
@@ -192,7 +195,7 @@ public class HttpHelper {
         }
         JSONArray array = json.optJSONArray("appBlockIdList");
         if (array != null) {
-            java.util.List<AppBlockInfo> list = new java.util.ArrayList<>();
+            List<AppBlockInfo> list = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 AppBlockInfo info = new AppBlockInfo();
                 info.decode(array.getJSONObject(i));
@@ -202,7 +205,7 @@ public class HttpHelper {
         }
         array = json.optJSONArray("thirdPartyAppInfo");
         if (array != null) {
-            java.util.List<ThirdPartyAppInfo> list = new java.util.ArrayList<>();
+            List<ThirdPartyAppInfo> list = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 ThirdPartyAppInfo info = new ThirdPartyAppInfo();
                 info.decode(array.getJSONObject(i));
@@ -212,7 +215,7 @@ public class HttpHelper {
         }
         array = json.optJSONArray("thirdBlockList");
         if (array != null) {
-            java.util.List<ThirdPartyBlockInfo> list = new java.util.ArrayList<>();
+            List<ThirdPartyBlockInfo> list = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 ThirdPartyBlockInfo info = new ThirdPartyBlockInfo();
                 info.decode(array.getJSONObject(i));

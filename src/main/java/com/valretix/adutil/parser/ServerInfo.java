@@ -9,10 +9,6 @@ import org.json.JSONObject;
 public class ServerInfo {
     private JSONObject json = new JSONObject();
 
-    public JSONObject encode(JSONObject out) {
-        return json;
-    }
-
     public void decode(JSONObject in) throws JSONException {
         json = new JSONObject(in.toString());
     }

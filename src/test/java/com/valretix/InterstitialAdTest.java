@@ -1,0 +1,108 @@
+package com.valretix;
+
+import static com.valretix.AdJobs.await;
+import static com.valretix.AdJobs.block;
+import static com.valretix.AdJobs.reports;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import adserver.AdServer;
+import com.valretix.factory.InterstitialFactory;
+import com.valretix.helper.ShowLimitHelper;
+import com.valretix.platform.interstitial.BasePlatform;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialAdTest {
+    static final String[] NAMES = {"AdMob", "Aliyun", "Applovin", "Facebook", "Supersonic", "Jinli", "LenovoAd",
+            "Meizu", "Xiaomi", "Oppo", "Vivo"};
+    private AdServer server;
+    private Activity activity;
+    private ValretixInterstitialAd ad;
+
+    @Before
+    public void start() throws Exception {
+        AdJobs.reset();
+        JSONObject config = AdJobs.config();
+        for (String name : NAMES) {
+            block(config, "i-" + name, "0", new String[0], name);
+        }
+        block(config, "priorit", "0", new String[]{"Oppo"}, "AdMob");
+        block(config, "limited", "1", new String[0], "Facebook");
+        server = AdJobs.server(new JSONObject().put("jobs", new JSONObject().put("2", config)));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ValretixAds.init(activity, "jobs");
+        ad = new ValretixInterstitialAd(activity);
+        await("the config", () -> reports(server, 2).contains("02"));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private int synced() {
+        return (int) reports(server, 2).stream().filter("02"::equals).count();
+    }
+
+    @Test
+    public void everyAdapterPreloadsShowsAndCountsTheImpressionThenCloseSyncsAgain() {
+        for (String name : NAMES) {
+            String block = "i-" + name;
+            await(name + " ready", () -> ad.isReady(block));
+            int synced = synced();
+            ad.show(activity, block);
+            await(name + " shown and closed", () -> synced() > synced);
+            assertEquals(name, 1, ShowLimitHelper.getShowLimit(block).getImpression());
+            assertEquals(name, 1, ShowLimitHelper.getShowLimit("interstitial" + name).getImpression());
+        }
+    }
+
+    private static boolean ready(String name) {
+        BasePlatform platform = InterstitialFactory.getPlatform("priorit", name);
+        return platform != null && platform.getStatusCode("priorit") == 2;
+    }
+
+    @Test
+    public void aPriorityConfigWinsOverTheWeightedOne() {
+        await("both ready", () -> ad.isReady("priorit") && ready("Oppo") && ready("AdMob"));
+        ad.show(activity, "priorit");
+        await("shown", () -> ShowLimitHelper.getShowLimit("priorit").getImpression() == 1);
+        assertEquals(1, ShowLimitHelper.getShowLimit("interstitialOppopriorit").getImpression());
+        assertEquals(0, ShowLimitHelper.getShowLimit("interstitialAdMob").getImpression());
+    }
+
+    @Test
+    public void anEmptyBlockNoNetworkAndAReachedShowLimitEachGiveFalseWithTheirReport() {
+        assertFalse(ad.isReady(""));
+        await("1701", () -> reports(server, 2).contains("1701"));
+
+        await("limited ready", () -> ad.isReady("limited"));
+        ad.show(activity, "limited");
+        await("shown", () -> ShowLimitHelper.getShowLimit("limited").getImpression() == 1);
+        assertFalse(ad.isReady("limited"));
+        await("1704", () -> reports(server, 2).contains("1704 limited"));
+
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertFalse(ad.isReady("i-AdMob"));
+        await("1703", () -> reports(server, 2).contains("1703 i-AdMob"));
+    }
+}

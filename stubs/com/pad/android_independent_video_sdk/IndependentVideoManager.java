@@ -46,7 +46,7 @@ public class IndependentVideoManager {
         });
     }
 
-    /** Plays the cached video on the main thread: will present, play completed, closed. */
+    /** Plays the cached video on the main thread (will present, play completed, closed), then loads the next one. */
     public void presentIndependentVideo(Context context) {
         if (!cached) {
             return;
@@ -58,6 +58,7 @@ public class IndependentVideoManager {
                 l.videoCompletePlay();
                 l.videoDidClosed();
             }
+            checkVideoAvailable(context);
         });
     }
 }

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkTest {
@@ -113,8 +114,12 @@ public class AdSdkTest {
 
     @Test
     public void platformCheckerListsTheSdksThatTheAppIntegrated() {
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(
-                new ComponentName(activity, "com.google.android.gms.ads.AdActivity"));
+        // The app declares AdMob's activity and Meizu's components, but ships no Meizu plugin asset.
+        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+        pm.addActivityIfNotPresent(new ComponentName(activity, "com.google.android.gms.ads.AdActivity"));
+        pm.addActivityIfNotPresent(new ComponentName(activity, "com.meizu.adplatform.api.activity.WebSurfingActivity"));
+        pm.addReceiverIfNotPresent(new ComponentName(activity, "com.meizu.advertise.api.AppDownloadAndInstallReceiver"));
+        pm.addServiceIfNotPresent(new ComponentName(activity, "com.meizu.dynamic.DexService"));
         ValretixAds.init(activity, "jobs");
         String report = PlatformChecker.checkPlatform(activity);
         assertTrue(report, report.contains("Interstitial：AdMob_11.0.4, \nVideo：AdMob_11.0.4, \nSplash：\nNative：\n"));

@@ -144,7 +144,7 @@ public class AdSdkTest {
         ValretixAdsConfig.SERVER_URL = server;
         ad.onMessageReceived(ConnectivityManager.CONNECTIVITY_ACTION);
         await("preloaded", () -> ad.isReady("i"));
-        assertTrue(reports(this.server, 2).contains("02"));
+        await("the sync's report", () -> reports(this.server, 2).contains("02"));
     }
 
     @Test

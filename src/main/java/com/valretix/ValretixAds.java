@@ -1,6 +1,10 @@
 package com.valretix;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import com.valretix.adutil.utils.PlatformChecker;
@@ -16,6 +20,7 @@ import java.io.File;
 public final class ValretixAds {
     private static final String TAG = "ValretixAds";
     private static boolean sInit;
+    private static Context sReceiverContext;
 
     /** How a splash or video ad ended. */
     public enum FinishState {
@@ -40,6 +45,23 @@ public final class ValretixAds {
         ValretixAdsConfig.AD_NATIVE_PLATFORM_PATH = root + "native/";
         ValretixAdsConfig.AD_HTML_ROOT_PATH = root + "html/";
         sInit = true;
+        if (sReceiverContext != app) {
+            // network changes reach the ads registered in sdkMap
+            sReceiverContext = app;
+            app.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    Object ad = ClientProperties.sdkMap.get("interstitial");
+                    if (ad instanceof ValretixInterstitialAd) {
+                        ((ValretixInterstitialAd) ad).onMessageReceived(intent.getAction());
+                    }
+                    ad = ClientProperties.sdkMap.get("video");
+                    if (ad instanceof ValretixVideoAd) {
+                        ((ValretixVideoAd) ad).onMessageReceived(intent.getAction());
+                    }
+                }
+            }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
         LogUtil.i(TAG, "init appKey=" + appKey + " server=" + ValretixAdsConfig.SERVER_URL);
         if (ValretixAdsConfig.DEV_MODE) {
             PlatformChecker.checkPlatform(app);

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
@@ -142,7 +143,7 @@ public class AdSdkTest {
         assertFalse(ad.isReady("i"));
 
         ValretixAdsConfig.SERVER_URL = server;
-        ad.onMessageReceived(ConnectivityManager.CONNECTIVITY_ACTION);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await("preloaded", () -> ad.isReady("i"));
         await("the sync's report", () -> reports(this.server, 2).contains("02"));
     }

@@ -2,16 +2,6 @@
 package com.unicom.shield;
 
 import android.app.Application;
-import android.content.Context;
 
 public class UnicomApplicationWrapper extends Application {
-    @Override
-    protected void attachBaseContext(Context base) {
-        super.attachBaseContext(base);
-    }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-    }
 }

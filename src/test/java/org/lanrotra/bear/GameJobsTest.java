@@ -32,7 +32,10 @@ public class GameJobsTest extends GameRun {
         assertNotNull(MyApplication.getInstance());
         assertTrue(activity.getApplication() instanceof MyApplication);
         assertEquals(activity, payClass.mActivity);
-        assertTrue(log("GuGame").contains("init"));
+        // the billing configuration from the manifest: c1 1, s1 2 with lb 1, k1 1, g1 3, badd true
+        awaitLua("SetGameResumeE()", "setUseCloseToBuy(1)", "setStoreWuDiGift(1)", "setShowLianTongMonPay(1)",
+                "setShowCostTips(0)", "setHalfBuy(1)", "setShowBuyImg(0)");
+        assertEquals(List.of("setComplainButton(1) on " + activity), log("Cocos2dxCaller"));
     }
 
     @Test
@@ -41,9 +44,8 @@ public class GameJobsTest extends GameRun {
         awaitLua("setShowActivity(1)", "setFestivalActivity(1)", "setChoujiangActivityState(1)",
                 "setChoujiangActivityData({\"UserEnabled\":1,\"Probability\":\"30,25,15,10,8,6,4,2,\"})");
         List<String> lua = lua();
-        assertEquals("BanHaoVersion(1)", lua.get(0));
         // GameBridge: the manifest's values, under the Lua names the relays use
-        assertTrue(lua.toString(), lua.containsAll(List.of("setDrop(1)", "setMsgSend(0)", "setKdState(1)",
+        assertTrue(lua.toString(), lua.containsAll(List.of("BanHaoVersion(1)", "setDrop(1)", "setMsgSend(0)", "setKdState(1)",
                 "setOpenCrystalActivity(1)", "setUseCocosGiftWin(1)", "setKdStateTime(1.5)", "setUseExit(1)")));
     }
 

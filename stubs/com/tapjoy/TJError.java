@@ -3,11 +3,6 @@ package com.tapjoy;
 
 /** Why a request failed; this stand-in never fails. */
 public class TJError {
-    public final int code;
-    public final String message;
-
-    public TJError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
+    public int code;
+    public String message;
 }

@@ -3,13 +3,8 @@ package com.facebook.ads;
 
 /** Why a load failed; this stand-in never fails. */
 public class AdError {
-    private final int code;
-    private final String message;
-
-    public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
+    private int code;
+    private String message;
 
     public int getErrorCode() {
         return code;

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
-import com.valretix.adutil.utils.PlatformChecker;
 import com.valretix.common.utils.LogUtil;
 import com.valretix.common.utils.PrefUtil;
 import com.valretix.properties.ClientProperties;
@@ -63,9 +62,6 @@ public final class ValretixAds {
             }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
         LogUtil.i(TAG, "init appKey=" + appKey + " server=" + ValretixAdsConfig.SERVER_URL);
-        if (ValretixAdsConfig.DEV_MODE) {
-            PlatformChecker.checkPlatform(app);
-        }
     }
 
     public static boolean isInit() {

@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import adserver.AdServer;
+import com.centrixlink.SDK.Centrixlink;
+import com.pad.android_independent_video_sdk.IndependentVideoManager;
 import com.valretix.adutil.utils.AcceptanceTools;
 import com.valretix.config.AdConfigAnalysis;
 import com.valretix.factory.InterstitialFactory;
 import com.valretix.factory.SplashFactory;
 import com.valretix.factory.VideoFactory;
+import com.valretix.platform.video.AdcolonyVideo;
+import com.valretix.platform.video.ChartboostVideo;
+import com.valretix.platform.video.TapjoyVideo;
 import com.valretix.properties.ClientProperties;
 
 import java.io.File;
@@ -152,7 +157,7 @@ public final class AdJobs {
         }
     }
 
-    /** Forgets the ad objects, config managers and platforms that an earlier run in this JVM left. */
+    /** Forgets the ad objects, config managers, platforms and vendor listeners that an earlier run in this JVM left. */
     @SuppressWarnings("rawtypes")
     public static void reset() throws Exception {
         ClientProperties.sdkMap.clear();
@@ -165,6 +170,11 @@ public final class AdJobs {
         ValretixAdsConfig.oppoStatus = false;
         ValretixAdsConfig.vivoStatus = false;
         ValretixAdsConfig.lenovoStatus = false;
+        AdcolonyVideo.statusCode = 0;
+        ChartboostVideo.statusCode = 0;
+        TapjoyVideo.statusCode = 0;
+        ((List) get(Centrixlink.sharedInstance(), "listeners")).clear();
+        ((List) get(IndependentVideoManager.newInstance(), "listeners")).clear();
     }
 
     public static Object get(Object owner, String name) throws Exception {

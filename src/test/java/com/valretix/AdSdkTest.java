@@ -30,7 +30,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -97,7 +96,7 @@ public class AdSdkTest {
             }
         });
         await("ready", () -> events.contains("ready n"));
-        NativeAdBean cached = (NativeAdBean) ((Map<?, ?>) AdJobs.get(NativeCacheManager.getInstance(), "beans")).get("n");
+        NativeAdBean cached = NativeCacheManager.getInstance().getNativeBean("n");
         assertEquals("Bear", cached.title);
         assertTrue(new File(cached.iconUrl).length() > 0);
 

@@ -85,6 +85,14 @@ public class SplashAdTest {
     }
 
     @Test
+    public void aSplashForABlockThatIsNotConfiguredFails() {
+        ValretixAds.init(activity, "splash-Xiaomi");
+        new ValretixSplashAd(activity, new FrameLayout(activity), "other", calls).onResume();
+        await("the failure", () -> !calls.calls.isEmpty());
+        assertEquals("onAdsFailure(other, INTERNAL_ERROR, adx config appblockinfo is empty)", calls.calls.get(0));
+    }
+
+    @Test
     public void oppoNativeSplashShowsTheTemplateAndReportsClickSkipAndDismissal() {
         ValretixSplashAd splash = open("splash-Oppo_YS");
         await("the template shown", () -> calls.calls.contains("onAdsPresent(s)"));

@@ -97,6 +97,15 @@ public class VideoAdTest {
     }
 
     @Test
+    public void showBeforeAnyConfigHasArrivedReturnsWithNoCallback() throws Exception {
+        AdJobs.reset();
+        ValretixAds.init(activity, "no-such-app");
+        AdJobs.Calls none = new AdJobs.Calls(false);
+        new ValretixVideoAd(activity, none).show(activity, "v-AdMob");
+        assertTrue(none.calls.toString(), none.calls.isEmpty());
+    }
+
+    @Test
     public void theStaticLifecycleCallsReachTheCreatedPlatforms() throws Exception {
         await("CentrixLink ready", () -> ad.isReady("v-CentrixLink"));
         Object adapterListener = AdJobs.get(VideoFactory.getInstance().getPlatform("CentrixLink"), "mCentrixLinkListener");

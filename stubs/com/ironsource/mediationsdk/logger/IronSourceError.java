@@ -3,13 +3,8 @@ package com.ironsource.mediationsdk.logger;
 
 /** Why a load or show failed; this stand-in never fails. */
 public class IronSourceError {
-    private final int code;
-    private final String message;
-
-    public IronSourceError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
+    private int code;
+    private String message;
 
     public int getErrorCode() {
         return code;

@@ -3,13 +3,8 @@ package com.vivo.mobilead.model;
 
 /** Why a load failed; this stand-in never fails. */
 public class VivoAdError {
-    private final int code;
-    private final String msg;
-
-    public VivoAdError(int code, String msg) {
-        this.code = code;
-        this.msg = msg;
-    }
+    private int code;
+    private String msg;
 
     public int getErrorCode() {
         return code;

@@ -19,4 +19,9 @@ public class NativeCacheManager {
     public synchronized void putNativeBean(String ourBlockId, NativeAdBean bean) {
         beans.put(ourBlockId, bean);
     }
+
+    /** The loaded native ad of the block, or null. */
+    public synchronized NativeAdBean getNativeBean(String ourBlockId) {
+        return beans.get(ourBlockId);
+    }
 }

@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Fetches the mediation config per ad type (1 video, 2 interstitial, 4 splash) and keeps one config
- * manager per type. A manager exists once createConfigManager ran or a sync has answered.
+ * manager per type, created on its first use and empty until a sync of its type answers.
  */
 public class AdConfigAnalysis {
 
@@ -101,9 +101,10 @@ public class AdConfigAnalysis {
     }
 
     /**
-     * The manager of the ad type, or null while no config of that type has been synced.
+     * The manager of the ad type, created on the first call, so that while no config of that type
+     * has been synced it answers empty; null for an unknown type.
      */
-    public synchronized ConfigProcessor getConfigProcessor(int adType) {
-        return mManagers.get(adType);
+    public ConfigProcessor getConfigProcessor(int adType) {
+        return createConfigManager(adType);
     }
 }

@@ -13,6 +13,7 @@ import com.valretix.common.utils.PrefUtil;
 import com.valretix.factory.VideoFactory;
 import com.valretix.helper.ShowLimitHelper;
 import com.valretix.platform.video.BaseVideoPlatform;
+import com.valretix.properties.ClientProperties;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,7 @@ public class VideoConfigManager extends ConfigProcessor {
         if (gConf == null) {
             return;
         }
+        gConf.setAppkey(ClientProperties.getAppKey());
         // Same rules as the interstitial config: support type 0 or 1, life cycle at least 30 min.
         if (gConf.getSupportNetworkType() < 0 || gConf.getSupportNetworkType() > 1) {
             gConf.setSupportNetworkType(1);

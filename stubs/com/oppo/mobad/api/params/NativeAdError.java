@@ -3,13 +3,8 @@ package com.oppo.mobad.api.params;
 
 /** Why a load failed; this stand-in never fails. */
 public class NativeAdError {
-    private final int code;
-    private final String msg;
-
-    public NativeAdError(int code, String msg) {
-        this.code = code;
-        this.msg = msg;
-    }
+    private int code;
+    private String msg;
 
     public int getCode() {
         return code;

@@ -3,11 +3,9 @@ package com.valretix.adutil.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-import com.valretix.ValretixAdsConfig;
-
 /**
- * The developer's acceptance tool: collects the SDK's interface calls and, in DEV_MODE, shows them
- * with PlatformChecker's report of the integrated platforms in a window.
+ * The developer's acceptance tool: collects the SDK's interface calls and shows them with
+ * PlatformChecker's report of the integrated platforms in a window; its callers open it in DEV_MODE.
  */
 public class AcceptanceTools {
 
@@ -29,7 +27,7 @@ public class AcceptanceTools {
 
     /** Opens the window, or refreshes it when it is already open. */
     public void open(Activity activity) {
-        if (!ValretixAdsConfig.DEV_MODE || activity == null || activity.isFinishing()) {
+        if (activity == null || activity.isFinishing()) {
             return;
         }
         String text;

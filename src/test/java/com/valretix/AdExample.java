@@ -99,6 +99,6 @@ public class AdExample {
         await("the video's end", () -> calls.calls.toString().contains("onAdsDismissed(video-demo"));
         await("the reports", () -> server.reports().size() > 20);
         System.out.println("ad server received " + server.reports().size() + " event reports");
-        server.stop();
+        AdJobs.finish(server);
     }
 }

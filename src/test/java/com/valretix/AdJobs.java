@@ -8,6 +8,7 @@ import adserver.AdServer;
 import com.centrixlink.SDK.Centrixlink;
 import com.pad.android_independent_video_sdk.IndependentVideoManager;
 import com.valretix.adutil.utils.AcceptanceTools;
+import com.valretix.common.utils.ThreadPoolExecutorManager;
 import com.valretix.config.AdConfigAnalysis;
 import com.valretix.factory.InterstitialFactory;
 import com.valretix.factory.SplashFactory;
@@ -25,6 +26,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -43,6 +46,23 @@ public final class AdJobs {
         AdServer server = new AdServer(data);
         ValretixAdsConfig.SERVER_URL = "http://127.0.0.1:" + server.start(0);
         return server;
+    }
+
+    /**
+     * Ends a test: runs the main looper until the SDK has no network request in flight and nothing
+     * due on that looper, waits until the reports queued so far are sent, then stops the server.
+     */
+    public static void finish(AdServer server) throws Exception {
+        ThreadPoolExecutor network = (ThreadPoolExecutor) ThreadPoolExecutorManager.getInstance().getNetworkExecutor();
+        await("the SDK's requests", () -> network.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        ThreadPoolExecutorManager.getInstance().getReportExecutor().submit(() -> { }).get(15, TimeUnit.SECONDS);
+        server.stop();
+    }
+
+    /** Whether the SDK's current config of the ad type holds our block. */
+    public static boolean configured(int adType, String ourBlockId) {
+        Map<String, ?> blocks = AdConfigAnalysis.getInstance().getConfigProcessor(adType).getAppBlockInfo();
+        return blocks != null && blocks.containsKey(ourBlockId);
     }
 
     /** An empty config in the SDK's format, any network, a 5 s template from the server. */

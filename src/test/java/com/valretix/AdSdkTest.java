@@ -58,8 +58,8 @@ public class AdSdkTest {
     }
 
     @After
-    public void stop() {
-        server.stop();
+    public void stop() throws Exception {
+        AdJobs.finish(server);
     }
 
     @Test

@@ -50,12 +50,12 @@ public class InterstitialAdTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ValretixAds.init(activity, "jobs");
         ad = new ValretixInterstitialAd(activity);
-        await("the config", () -> reports(server, 2).contains("02"));
+        await("the config", () -> AdJobs.configured(2, "limited"));
     }
 
     @After
-    public void stop() {
-        server.stop();
+    public void stop() throws Exception {
+        AdJobs.finish(server);
     }
 
     private int synced() {

@@ -59,8 +59,8 @@ public class SplashAdTest {
     }
 
     @After
-    public void stop() {
-        server.stop();
+    public void stop() throws Exception {
+        AdJobs.finish(server);
     }
 
     /** What an app's splash activity does: init, build the splash in its container, resume. */

@@ -54,12 +54,12 @@ public class VideoAdTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ValretixAds.init(activity, "jobs");
         ad = new ValretixVideoAd(activity, calls);
-        await("the config", () -> reports(server, 1).contains("02"));
+        await("the config", () -> AdJobs.configured(1, "v-none"));
     }
 
     @After
-    public void stop() {
-        server.stop();
+    public void stop() throws Exception {
+        AdJobs.finish(server);
     }
 
     private long completed() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import adserver.AdServer;
+import com.valretix.AdJobs;
 import com.valretix.ValretixAdsConfig;
 
 import java.io.File;
@@ -36,8 +37,8 @@ public class HttpHelperDownloadTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws Exception {
+        AdJobs.finish(server);
     }
 
     @Test

@@ -285,6 +285,8 @@ public final class ValretixSplashAd {
     }
 
     public void onDestroy() {
+        // A config that comes after destroy, from the 3 s timer or the server, is not applied.
+        configSwitch = true;
         if (mSplashPolicy instanceof SplashMediationStrategy) {
             SplashMediationStrategy policy = (SplashMediationStrategy) mSplashPolicy;
             String platformName = policy.getPlatformName();
@@ -408,6 +410,9 @@ public final class ValretixSplashAd {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (mInnerSplashAdListener != null) {
+                mInnerSplashAdListener.onAdsFailure(mOurBlockId, ValretixAdsError.SPLASH_CONFIG_ERROR, "Splash config parse error.");
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import static com.valretix.AdJobs.await;
 import static com.valretix.AdJobs.block;
 import static com.valretix.AdJobs.reports;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import adserver.AdServer;
 import com.oppo.mobad.api.ad.NativeAd;
 import com.valretix.common.utils.PrefUtil;
+import com.valretix.platform.splash.OppoSplash;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
@@ -49,6 +52,9 @@ public class SplashAdTest {
         for (String name : new String[]{"Xiaomi", "Oppo", "Oppo_YS"}) {
             apps.put("splash-" + name, new JSONObject().put("4", block(AdJobs.config(), "s", "0", new String[0], name)));
         }
+        JSONObject noTemplate = block(AdJobs.config(), "s", "0", new String[0], "Oppo_YS");
+        noTemplate.getJSONObject("globalConfig").put("templateUrl", "{server}/files/none.html.gz");
+        apps.put("splash-no-template", new JSONObject().put("4", noTemplate));
         server = AdJobs.server(apps);
         NativeAd.title = "Bear";
         NativeAd.desc = "A game";
@@ -114,8 +120,27 @@ public class SplashAdTest {
         assertEquals(0, ((ViewGroup) parent.getChildAt(0)).getChildCount());
         await("the reports", () -> reports(server, 4).contains("07 s Oppo_YS"));
         assertTrue(reports(server, 4).contains("06 s Oppo_YS"));
+        assertTrue(reports(server, 4).contains("04 s Oppo_YS"));
         assertTrue(server.reports().stream().anyMatch(r -> "16".equals(r.optString("eventType"))
                 && r.optInt("userTime") >= 2000));
+    }
+
+    @Test
+    public void oppoNativeSplashFailsAtOnceWhenItsTemplateCannotBeDownloaded() {
+        open("splash-no-template");
+        await("the failure", () -> !calls.calls.isEmpty());
+        assertTrue(calls.calls.toString(), calls.calls.get(0).startsWith("onAdsFailure(s, INTERNAL_ERROR, HTTP 404"));
+    }
+
+    @Test
+    public void oppoSplashShowsOnTheActivityOfItsLatestPreload() throws Exception {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        OppoSplash oppo = new OppoSplash();
+        oppo.preload(first.get(), "Oppo-key", "", "Oppo-s", "s", null);
+        first.pause().stop().destroy();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        oppo.preload(next, "Oppo-key", "", "Oppo-s", "s", null);
+        assertSame(next, AdJobs.get(oppo, "mActivity"));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class OppoNative extends BaseNativePlatform {
 
     /**
      * Maps title + desc to the ad data that was shown, so click can find the SDK object from the
-     * bean the caller passes back.
+     * bean the caller passes back; unbindView drops the entry.
      */
     private HashMap<String, INativeAdData> mHashMap = new HashMap<>();
 
@@ -120,6 +120,10 @@ public class OppoNative extends BaseNativePlatform {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // A preload in the same second already built the ad and started its load.
+                                if (mNativeAd != null) {
+                                    return;
+                                }
                                 mNativeAd = new NativeAd(mActivity, mBlockId, new INativeAdListener() {
 
                                     @Override
@@ -302,6 +306,7 @@ public class OppoNative extends BaseNativePlatform {
     @Override
     public void unbindView(View view, NativeAdBeanPro nativeAdBeanPro) {
         LogUtil.i(TAG, "unbindView: " + nativeAdBeanPro);
+        mHashMap.remove(nativeAdBeanPro.title + nativeAdBeanPro.desc);
     }
 
     @Override

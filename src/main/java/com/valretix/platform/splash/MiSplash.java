@@ -87,14 +87,17 @@ public class MiSplash extends BaseSplashPlatform {
 					AdSdk.setDebugOn();
 					mMiSplashAdListener = new MiSplashAdListener();
 					try {
-						// Exceptions while building or requesting the ad are only printed, so the
-						// listener gets no failure callback for them.
+						// Exceptions while building or requesting the ad reach the listener as a
+						// failure.
 						mSplashAd = new SplashAd(mContext,viewGroup, ResourceUtil.getResourceId(mContext,"default_splash","drawable"), mMiSplashAdListener);
 						// The request uses the block id kept from preload, not the blockId passed
 						// to show.
 						mSplashAd.requestAd(mBlockId);
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (mSplashAdListener != null){
+							mSplashAdListener.onAdsFailure(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, "show error");
+						}
 					}
 				}
 			});

@@ -48,8 +48,8 @@ public class OppoSplash extends BaseSplashPlatform {
 	public void preload(Activity activity, String appKey, final String appSecret,
 			String blockId, String ourBlockId, SplashAdListener splashAdListener) {
 		mSplashAdListener = splashAdListener;
-		// Activity and context are set only on the first preload; later activities are ignored.
-		if (mActivity == null) {
+		// Activity and context follow each preload's activity, so show builds on the current screen.
+		if (mActivity != activity) {
 			mActivity = activity;
 			mContext = mActivity.getApplicationContext();
 		}

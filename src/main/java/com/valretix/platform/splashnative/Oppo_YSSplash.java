@@ -80,8 +80,12 @@ public class Oppo_YSSplash extends BaseSplashPlatform {
             return;
         }
         mBlockId = blockId;
+        mOurBlockId = ourBlockId;
 
         if (TextUtils.isEmpty(appSecret)) {
+            mStatusCode = 4;
+            if (mSplashAdListener != null)
+                mSplashAdListener.onAdsFailure(mOurBlockId, ValretixAdsError.THIRD_INFO_BEAN_ERROR, "appSecret is empty");
             return;
         }
         try {
@@ -90,11 +94,13 @@ public class Oppo_YSSplash extends BaseSplashPlatform {
             mHtmlUrl = jsonObject.getString("htmlUrl");
         } catch (JSONException e) {
             e.printStackTrace();
+            mStatusCode = 4;
+            if (mSplashAdListener != null)
+                mSplashAdListener.onAdsFailure(mOurBlockId, ValretixAdsError.THIRD_INFO_BEAN_ERROR, e.getMessage());
             return;
         }
         LogUtil.i(TAG, "Oppo_YSSplash preload: " + appKey + " " + blockId + " " + ourBlockId);
-        // Status 1 is set only after the config parses, so a bad appSecret leaves a status of 0
-        // instead of 4.
+        // Status 1 is set only after the config parses; a bad appSecret fails with status 4.
         mStatusCode = 1;
 
         ReportHelper.Builder builder = new ReportHelper.Builder()
@@ -171,8 +177,8 @@ public class Oppo_YSSplash extends BaseSplashPlatform {
                                                             .setDspVersion(VERSION)
                                                             .setBlockId(mOurBlockId);
                                                     ReportHelper.getInstance().reportSplash(builder);
-                                                    // The ready notice uses mOurBlockId, which stays
-                                                    // empty until show() sets it.
+                                                    // The ready notice uses the mOurBlockId that
+                                                    // preload stored.
                                                     if (mSplashAdListener != null)
                                                         mSplashAdListener.onAdsReady(mOurBlockId);
                                                 }
@@ -243,12 +249,13 @@ public class Oppo_YSSplash extends BaseSplashPlatform {
                 ReportHelper.Builder builder2 = new ReportHelper.Builder()
                         .setEventType("04")
                         .setDspId(NAME)
-                        .setDspVersion(VERSION);
+                        .setDspVersion(VERSION)
+                        .setBlockId(mOurBlockId);
                 ReportHelper.getInstance().reportSplash(builder2);
             }
         } else {
             // If the template download fails, html stays false, so the ad never reaches status 2
-            // and no failure is passed on.
+            // and the failure is passed on.
             HttpHelper.getInstance().rangeDownload(mHtmlUrl,
                     ValretixAdsConfig.AD_HTML_ROOT_PATH + IdsUtil.getFileAllNameByUrl(mHtmlUrl),
                     new DownloadListener() {
@@ -272,7 +279,8 @@ public class Oppo_YSSplash extends BaseSplashPlatform {
                                 ReportHelper.Builder builder = new ReportHelper.Builder()
                                         .setEventType("04")
                                         .setDspId(NAME)
-                                        .setDspVersion(VERSION);
+                                        .setDspVersion(VERSION)
+                                        .setBlockId(mOurBlockId);
                                 ReportHelper.getInstance().reportSplash(builder);
                                 if (mSplashAdListener != null)
                                     mSplashAdListener.onAdsReady(mOurBlockId);
@@ -281,7 +289,10 @@ public class Oppo_YSSplash extends BaseSplashPlatform {
 
                         @Override
                         public void onDownloadFailed(String errorMessage) {
-
+                            mStatusCode = 4;
+                            if (mSplashAdListener != null)
+                                mSplashAdListener.onAdsFailure(mOurBlockId, ValretixAdsError.INTERNAL_ERROR,
+                                        errorMessage);
                         }
                     });
         }

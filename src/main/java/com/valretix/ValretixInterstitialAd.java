@@ -375,13 +375,11 @@ public class ValretixInterstitialAd {
      */
     private void downloadAdResource(ThirdPartyAppInfo info, String blockId, String ourBlockId, int type) {
         // Guards against a config that was not loaded or was cleared between the download call and
-        // this one.
-        if (getConfigProcessor() == null || getConfigProcessor().getThirdPartyAppInfo() == null) {
+        // this one, and against a block config naming a platform missing from the app info map.
+        if (info == null || getConfigProcessor() == null || getConfigProcessor().getThirdPartyAppInfo() == null) {
             return;
         }
 
-        // info comes from a map lookup by name in downloadAd and is not null-checked here; a
-        // config naming a platform missing from the app info map throws here.
         String name = info.getThirdPartyName();
         BasePlatform basePlatform = InterstitialFactory.getPlatform(ourBlockId, name);
         if (basePlatform == null) {
@@ -395,15 +393,18 @@ public class ValretixInterstitialAd {
             if (code != 1 && code != 2) {
                 String appSecret = "";
                 // Platforms whose name ends in "_YS" get a JSON string holding the secret, the
-                // template show time and the template URL instead of the plain secret; if building
-                // it fails, an empty secret is passed on.
+                // template show time and the template URL (left out without a global config)
+                // instead of the plain secret; if building it fails, an empty secret is passed on.
                 if (name.endsWith("_YS")) {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject();
                         jsonObject.put("appSecret", info.getThirdPartyAppsecret());
-                        jsonObject.put("time", getConfigProcessor().getGlobalConfig().getTemplateShowTime());
-                        jsonObject.put("htmlUrl", getConfigProcessor().getGlobalConfig().getTemplateUrl());
+                        GlobalConfig globalConfig = getConfigProcessor().getGlobalConfig();
+                        if (globalConfig != null) {
+                            jsonObject.put("time", globalConfig.getTemplateShowTime());
+                            jsonObject.put("htmlUrl", globalConfig.getTemplateUrl());
+                        }
                         appSecret = jsonObject.toString();
                     } catch (JSONException e) {
                         e.printStackTrace();

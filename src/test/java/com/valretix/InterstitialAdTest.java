@@ -1,10 +1,12 @@
 package com.valretix;
 
+import static android.os.Looper.getMainLooper;
 import static com.valretix.AdJobs.await;
 import static com.valretix.AdJobs.block;
 import static com.valretix.AdJobs.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,9 +16,17 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import adserver.AdServer;
+import com.valretix.bean.NormalPlatformBean;
+import com.valretix.bean.PrioritPlatformBean;
+import com.valretix.config.AdConfigAnalysis;
+import com.valretix.config.InterstitialConfigManager;
 import com.valretix.factory.InterstitialFactory;
 import com.valretix.helper.ShowLimitHelper;
 import com.valretix.platform.interstitial.BasePlatform;
+
+import com.xiaomi.ad.AdListener;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -104,5 +114,61 @@ public class InterstitialAdTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         assertFalse(ad.isReady("i-AdMob"));
         await("1703", () -> reports(server, 2).contains("1703 i-AdMob"));
+    }
+
+    private static InterstitialConfigManager manager() {
+        return (InterstitialConfigManager) AdConfigAnalysis.getInstance().getConfigProcessor(2);
+    }
+
+    @Test
+    public void aPlatformMissingFromTheAppInfoIsSkippedAndTheOthersStillLoad() {
+        manager().getThirdPartyAppInfo().remove("AdMob");
+        await("Vivo ready", () -> ad.isReady("i-Vivo"));
+    }
+
+    @Test
+    public void theNotReadyListsHoldEachBlockOnce() {
+        List<PrioritPlatformBean> priorit = manager().getNotReadyPriorit();
+        assertEquals(priorit.size(), priorit.stream().map(PrioritPlatformBean::getOurBlockId).distinct().count());
+        List<NormalPlatformBean> normal = manager().getNotReadyNormal();
+        assertEquals(normal.size(), normal.stream().map(NormalPlatformBean::getOurBlockId).distinct().count());
+    }
+
+    private BasePlatform preloaded(String name) {
+        BasePlatform platform = InterstitialFactory.createPlatform("x", name);
+        platform.preload(activity, name + "-key", name + "-x", "", "x", null);
+        await(name + " ready", () -> platform.getStatusCode("x") == 2);
+        return platform;
+    }
+
+    @Test
+    public void aSecondPreloadKeepsTheReadyAd() {
+        for (String name : new String[]{"AdMob", "Supersonic", "Meizu"}) {
+            BasePlatform platform = preloaded(name);
+            platform.preload(activity, name + "-key", name + "-x", "", "x", null);
+            shadowOf(getMainLooper()).idle();
+            assertEquals(name, 2, platform.getStatusCode("x"));
+        }
+    }
+
+    @Test
+    public void aPreloadFromANewActivityBuildsTheAdAgain() throws Exception {
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        String[][] ads = {{"Jinli", "mHjInsertAd"}, {"Oppo", "mInterstitialAd"}, {"Applovin", "appLovinInterstitialAdDialog"}};
+        for (String[] a : ads) {
+            BasePlatform platform = preloaded(a[0]);
+            Object old = AdJobs.get(platform, a[1]);
+            platform.preload(next, a[0] + "-key", a[0] + "-x", "", "x", null);
+            await(a[0] + " ready again", () -> platform.getStatusCode("x") == 2);
+            assertNotSame(a[0], old, AdJobs.get(platform, a[1]));
+        }
+    }
+
+    @Test
+    public void aFailedXiaomiRequestReadsFailed() throws Exception {
+        BasePlatform platform = InterstitialFactory.createPlatform("x", "Xiaomi");
+        platform.preload(activity, "Xiaomi-key", "Xiaomi-x", "", "x", null);
+        ((AdListener) AdJobs.get(AdJobs.get(platform, "mInterstitialAd"), "listener")).onAdError(null);
+        assertEquals(4, platform.getStatusCode("x"));
     }
 }

@@ -257,14 +257,16 @@ public class AdMobInterstitial extends BasePlatform {
     }
 
     /**
-     * A request is skipped while a loaded ad is still waiting. Repeated preloads then do not
-     * replace an unshown ad. This must run on the UI thread, and mInterstitialAd must already
-     * exist.
+     * A request is skipped while a loaded ad is still waiting, and the status goes back to ready.
+     * Repeated preloads then do not replace an unshown ad. This must run on the UI thread, and
+     * mInterstitialAd must already exist.
      */
     private void loadAd() {
         if (!mInterstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             mInterstitialAd.loadAd(adRequest);
+        } else {
+            statusCode = 2;
         }
     }
 

@@ -141,13 +141,17 @@ public class AliyunInterstitial extends BasePlatform {
                             @Override
                             public void fail(Throwable throwable) {
                                 // On failure both flags stay false, so the next preload on any
-                                // instance tries init again.
+                                // instance tries init again; this instance reads failed.
                                 isIniting = false;
                                 isInit = false;
                                 if(throwable != null){
                                     throwable.printStackTrace();
                                 }
                                 LogUtil.d(TAG, "AliyunInsterstitial init fail");
+                                mStatusCode = 4;
+                                if (mInterstitialAdEventListener != null) {
+                                    mInterstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, "init fail");
+                                }
                             }
                         });
                     }

@@ -30,10 +30,10 @@ public class ApplovinInterstitial extends BasePlatform {
     private Context mContext;
     private InterstitialAdEventListener mInterstitialAdEventListener;
     /**
-     * Read by getStatusCode from any thread but written from UI-thread SDK callbacks; it is a
-     * plain int, not volatile.
+     * Read by getStatusCode from any thread but written from UI-thread SDK callbacks, so it is
+     * volatile.
      */
-    private int statusCode = 0;
+    private volatile int statusCode = 0;
     private AppLovinInterstitialAdDialog appLovinInterstitialAdDialog = null;
     private AppLovinSdk mAppLovinSdk = null;
     private AppLovinAd mAppLovinAd = null;
@@ -65,6 +65,10 @@ public class ApplovinInterstitial extends BasePlatform {
         }
 
         mInterstitialAdEventListener = interstitialAdEventListener;
+        // A dialog bound to an earlier activity is built again with this one.
+        if (mActivity != activity) {
+            appLovinInterstitialAdDialog = null;
+        }
         mActivity = activity;
         // The application context is kept for the SDK singleton so it does not pin the activity;
         // the activity itself is still kept for the dialog.
@@ -98,8 +102,8 @@ public class ApplovinInterstitial extends BasePlatform {
                     mAppLovinSdk = AppLovinSdk.getInstance(mContext);
                 }
 
-                // The dialog and its listeners are built once and bound to the first activity
-                // passed in; later preloads reuse them even from another activity.
+                // The dialog and its listeners are built once per activity passed in; later
+                // preloads from the same activity reuse them.
                 if (appLovinInterstitialAdDialog == null) {
                     appLovinInterstitialAdDialog = AppLovinInterstitialAd.create(mAppLovinSdk,
                             mActivity);
@@ -225,8 +229,7 @@ public class ApplovinInterstitial extends BasePlatform {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // mAppLovinAd is not cleared after display, so a repeat show() renders the same ad
-                // object again.
+                // mAppLovinAd is cleared once rendered, so a repeat show() waits for the next ad.
                 if (appLovinInterstitialAdDialog != null && mAppLovinAd != null) {
                     ReportHelper.Builder builder = new ReportHelper.Builder()
                             .setEventType("14")
@@ -238,6 +241,7 @@ public class ApplovinInterstitial extends BasePlatform {
 
 
                     appLovinInterstitialAdDialog.showAndRender(mAppLovinAd);
+                    mAppLovinAd = null;
 
                 }
 

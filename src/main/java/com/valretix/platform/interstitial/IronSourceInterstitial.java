@@ -74,9 +74,11 @@ public class IronSourceInterstitial extends BasePlatform {
             IronSource.loadInterstitial();
         }else {
             // Later preloads request a new ad only when none is ready. A ready ad does not re-fire
-            // onInterstitialAdReady, so status and callbacks keep their earlier values.
+            // onInterstitialAdReady, so the status goes back to ready here.
             if(!IronSource.isInterstitialReady()){
                 IronSource.loadInterstitial();
+            }else {
+                mStatusCode = 2;
             }
         }
     }

@@ -45,9 +45,13 @@ public class JinliInterstitial extends BasePlatform {
             return;
         }
         mInterstitialAdEventListener = listener;
+        // An ad bound to an earlier activity is built again with this one.
+        if(mActivity != activity) {
+            mHjInsertAd = null;
+        }
         mActivity = activity;
-        // Empty blockId or desc keeps the previous value. The HjInsertAd is built once with the
-        // mBlockId current at that moment, so later block ids are not applied to the ad.
+        // Empty blockId or desc keeps the previous value. The HjInsertAd is built once per activity
+        // with the mBlockId current at that moment, so later block ids are not applied to the ad.
         if(!TextUtils.isEmpty(blockId)) {
             mBlockId = blockId;
         }
@@ -70,8 +74,8 @@ public class JinliInterstitial extends BasePlatform {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-            // The first call builds the ad and its listener. Later calls reload only when no ad is
-            // ready.
+            // The first call from an activity builds the ad and its listener. Later calls reload
+            // only when no ad is ready.
             if(mHjInsertAd == null) {
                 mHjInsertAd = new HjInsertAd(mActivity, mBlockId);
                 mHjInsertAd.setHjAdListener(new HjInsertAdListener() {

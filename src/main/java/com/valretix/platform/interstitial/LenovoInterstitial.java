@@ -91,10 +91,12 @@ public class LenovoInterstitial extends BasePlatform {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Shows only while status is 2. Success moves it to 3, and dismiss or
-                        // request failure returns it to 2 so the next show can run. A show issued
-                        // while another is displayed is dropped silently.
+                        // Shows only while status is 2. The request moves it to 1, success to 3,
+                        // and dismiss or request failure returns it to 2 so the next show can run.
+                        // A show issued while another is requested or displayed is dropped
+                        // silently.
                         if (statusCode == 2) {
+                            statusCode = 1;
                             ReportHelper.Builder builder = new ReportHelper.Builder()
                                     .setEventType("03")
                                     .setDspId(NAME)

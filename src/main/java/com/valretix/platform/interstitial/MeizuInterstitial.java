@@ -65,6 +65,9 @@ public class MeizuInterstitial extends BasePlatform {
             //上报调用三方preload
             ReportHelper.Builder builder = new ReportHelper.Builder().setEventType("03").setDspId(NAME).setDspVersion(VERSION).setBlockId(mOurBlockId);
             ReportHelper.getInstance().reportInterstitial(builder);
+            // Set before the constructor, so a callback the SDK fires during construction is not
+            // overwritten with 1.
+            statusCode = 1;
             mInterstitial = new Interstitial(activity, blockId, new ClosableAdListener() {
                 @Override
                 public void onLoadFinished() {
@@ -131,10 +134,6 @@ public class MeizuInterstitial extends BasePlatform {
                 }
             });
         }
-        // Set after the constructor, so a callback the SDK fires synchronously during construction
-        // is overwritten with 1. When loading or loaded was already in progress, this also turns a
-        // cached state of 2 back into 1.
-        statusCode = 1;
     }
 
     @Override

@@ -154,8 +154,8 @@ public class MiInterstitial extends BasePlatform {
         @Override
         public void onAdError(AdError pAdError) {
             // pAdError may be null, so an empty string is logged and reported in that case.
-            // mStatusCode is not changed on error.
             LogUtil.d(TAG, "onAdError-->" + (pAdError == null ? "" : pAdError.name()));
+            mStatusCode = 4;
             if (mListener != null) {
                 mListener.onAdFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, pAdError == null ? "" : pAdError.name());
             }

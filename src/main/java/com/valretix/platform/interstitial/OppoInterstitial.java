@@ -48,6 +48,10 @@ public class OppoInterstitial extends BasePlatform {
             return;
         }
         mInterstitialAdEventListener = listener;
+        // An ad bound to an earlier activity is built again with this one.
+        if (mActivity != activity) {
+            mInterstitialAd = null;
+        }
         mActivity = activity;
         mContext = activity.getApplicationContext();
         if (!TextUtils.isEmpty(blockId)) {
@@ -90,12 +94,14 @@ public class OppoInterstitial extends BasePlatform {
 
                     } else {
                         // On first use, creation waits 1000 ms after init before the ad is built
-                        // and loaded on the main looper. During that delay mInterstitialAd is
-                        // still null, so a second preload in that window would schedule another
-                        // creation.
+                        // and loaded on the main looper. A second preload in that window schedules
+                        // another creation, which finds the ad built and does nothing.
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (mInterstitialAd != null) {
+                                    return;
+                                }
                                 mInterstitialAd = new InterstitialAd(mActivity, mBlockId);
                                 mInterstitialAd.setAdListener(new IInterstitialAdListener() {
                                     @Override

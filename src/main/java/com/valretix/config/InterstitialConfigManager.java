@@ -210,40 +210,40 @@ public class InterstitialConfigManager extends ConfigProcessor {
         if (thirdPartyBlockInfoMap == null || thirdPartyBlockInfoMap.isEmpty()) {
             Log.e(TAG, "Third map is isEmpty");
         } else {
-            for (String ourBlockid : thirdPartyBlockInfoMap.keySet()) {
-                ThirdPartyBlockInfo thirdPartyBlockInfo = thirdPartyBlockInfoMap.get(ourBlockid);
-                List<ThirdPartyBlockInfo.PrioritBlockConfig> notReadyList = new ArrayList<>();
-                List<ThirdPartyBlockInfo.PrioritBlockConfig> prioritBlockConfigList = thirdPartyBlockInfo.getPrioritConfig();
-                if (prioritBlockConfigList == null || prioritBlockConfigList.isEmpty()) {
-                } else {
-                    for (ThirdPartyBlockInfo.PrioritBlockConfig prioritBlockConfig : prioritBlockConfigList) {
-                        if (!TextUtils.isEmpty(prioritBlockConfig.getThirdPartyName())) {
-                            String prioritThirdName = prioritBlockConfig.getThirdPartyName();
-                            BasePlatform platform = InterstitialFactory.getPlatform(thirdPartyBlockInfo.getBlockId(), prioritThirdName);
-                            if (platform != null) {
-                                if (platform.getStatusCode("") != 2) {
-                                    // The contains check keeps a config from being listed
-                                    // twice for the same block.
+                for (String ourBlockid : thirdPartyBlockInfoMap.keySet()) {
+                    ThirdPartyBlockInfo thirdPartyBlockInfo = thirdPartyBlockInfoMap.get(ourBlockid);
+                    List<ThirdPartyBlockInfo.PrioritBlockConfig> notReadyList = new ArrayList<>();
+                    List<ThirdPartyBlockInfo.PrioritBlockConfig> prioritBlockConfigList = thirdPartyBlockInfo.getPrioritConfig();
+                    if (prioritBlockConfigList == null || prioritBlockConfigList.isEmpty()) {
+                    } else {
+                        for (ThirdPartyBlockInfo.PrioritBlockConfig prioritBlockConfig : prioritBlockConfigList) {
+                            if (!TextUtils.isEmpty(prioritBlockConfig.getThirdPartyName())) {
+                                String prioritThirdName = prioritBlockConfig.getThirdPartyName();
+                                BasePlatform platform = InterstitialFactory.getPlatform(thirdPartyBlockInfo.getBlockId(), prioritThirdName);
+                                if (platform != null) {
+                                    if (platform.getStatusCode("") != 2) {
+                                        // The contains check keeps a config from being listed
+                                        // twice for the same block.
+                                        if (!notReadyList.contains(prioritBlockConfig)) {
+                                            notReadyList.add(prioritBlockConfig);
+                                        }
+                                    }
+                                } else {
+                                    InterstitialFactory.createPlatform(thirdPartyBlockInfo.getBlockId(), prioritThirdName);
                                     if (!notReadyList.contains(prioritBlockConfig)) {
                                         notReadyList.add(prioritBlockConfig);
                                     }
                                 }
-                            } else {
-                                InterstitialFactory.createPlatform(thirdPartyBlockInfo.getBlockId(), prioritThirdName);
-                                if (!notReadyList.contains(prioritBlockConfig)) {
-                                    notReadyList.add(prioritBlockConfig);
-                                }
                             }
                         }
                     }
+                    if (!notReadyList.isEmpty()) {
+                        PrioritPlatformBean bean = new PrioritPlatformBean();
+                        bean.setOurBlockId(thirdPartyBlockInfo.getBlockId());
+                        bean.setList(notReadyList);
+                        platformList.add(bean);
+                    }
                 }
-                if (!notReadyList.isEmpty()) {
-                    PrioritPlatformBean bean = new PrioritPlatformBean();
-                    bean.setOurBlockId(thirdPartyBlockInfo.getBlockId());
-                    bean.setList(notReadyList);
-                    platformList.add(bean);
-                }
-            }
         }
         return platformList;
     }
@@ -254,38 +254,38 @@ public class InterstitialConfigManager extends ConfigProcessor {
         if (thirdPartyBlockInfoMap == null || thirdPartyBlockInfoMap.isEmpty()) {
             Log.e(TAG, "Third map is isEmpty");
         } else {
-            for (String ourBlockid : thirdPartyBlockInfoMap.keySet()) {
-                ThirdPartyBlockInfo thirdPartyBlockInfo = thirdPartyBlockInfoMap.get(ourBlockid);
-                List<ThirdPartyBlockInfo.BlockConfig> notReadyList = new ArrayList<>();
-                List<ThirdPartyBlockInfo.BlockConfig> configList = thirdPartyBlockInfo.getConfigs();
-                if (configList == null || configList.isEmpty()) {
-                } else {
-                    for (ThirdPartyBlockInfo.BlockConfig config : configList) {
-                        if (!TextUtils.isEmpty(config.getThirdPartyName())) {
-                            String prioritThirdName = config.getThirdPartyName();
-                            BasePlatform platform = InterstitialFactory.getPlatform(thirdPartyBlockInfo.getBlockId(), prioritThirdName);
-                            if (platform != null) {
-                                if (platform.getStatusCode("") != 2) {
+                for (String ourBlockid : thirdPartyBlockInfoMap.keySet()) {
+                    ThirdPartyBlockInfo thirdPartyBlockInfo = thirdPartyBlockInfoMap.get(ourBlockid);
+                    List<ThirdPartyBlockInfo.BlockConfig> notReadyList = new ArrayList<>();
+                    List<ThirdPartyBlockInfo.BlockConfig> configList = thirdPartyBlockInfo.getConfigs();
+                    if (configList == null || configList.isEmpty()) {
+                    } else {
+                        for (ThirdPartyBlockInfo.BlockConfig config : configList) {
+                            if (!TextUtils.isEmpty(config.getThirdPartyName())) {
+                                String prioritThirdName = config.getThirdPartyName();
+                                BasePlatform platform = InterstitialFactory.getPlatform(thirdPartyBlockInfo.getBlockId(), prioritThirdName);
+                                if (platform != null) {
+                                    if (platform.getStatusCode("") != 2) {
+                                        if (!notReadyList.contains(config)) {
+                                            notReadyList.add(config);
+                                        }
+                                    }
+                                } else {
+                                    InterstitialFactory.createPlatform(thirdPartyBlockInfo.getBlockId(), prioritThirdName);
                                     if (!notReadyList.contains(config)) {
                                         notReadyList.add(config);
                                     }
                                 }
-                            } else {
-                                InterstitialFactory.createPlatform(thirdPartyBlockInfo.getBlockId(), prioritThirdName);
-                                if (!notReadyList.contains(config)) {
-                                    notReadyList.add(config);
-                                }
                             }
                         }
                     }
+                    if (!notReadyList.isEmpty()) {
+                        NormalPlatformBean bean = new NormalPlatformBean();
+                        bean.setOurBlockId(thirdPartyBlockInfo.getBlockId());
+                        bean.setList(notReadyList);
+                        platformList.add(bean);
+                    }
                 }
-                if (!notReadyList.isEmpty()) {
-                    NormalPlatformBean bean = new NormalPlatformBean();
-                    bean.setOurBlockId(thirdPartyBlockInfo.getBlockId());
-                    bean.setList(notReadyList);
-                    platformList.add(bean);
-                }
-            }
         }
         return platformList;
 

@@ -154,7 +154,8 @@ public class InterstitialAdTest {
     @Test
     public void aPreloadFromANewActivityBuildsTheAdAgain() throws Exception {
         Activity next = Robolectric.buildActivity(Activity.class).setup().get();
-        String[][] ads = {{"Jinli", "mHjInsertAd"}, {"Oppo", "mInterstitialAd"}, {"Applovin", "appLovinInterstitialAdDialog"}};
+        String[][] ads = {{"Jinli", "mHjInsertAd"}, {"Oppo", "mInterstitialAd"}, {"Applovin", "appLovinInterstitialAdDialog"},
+                {"AdMob", "mInterstitialAd"}, {"Xiaomi", "mInterstitialAd"}};
         for (String[] a : ads) {
             BasePlatform platform = preloaded(a[0]);
             Object old = AdJobs.get(platform, a[1]);

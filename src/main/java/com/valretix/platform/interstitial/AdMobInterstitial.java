@@ -63,6 +63,10 @@ public class AdMobInterstitial extends BasePlatform {
         }
 
         mInterstitialAdEventListener = interstitialAdEventListener;
+        // An ad bound to an earlier activity is built again with this one.
+        if (mActivity != activity) {
+            mInterstitialAd = null;
+        }
         mActivity = activity;
 
         if (!TextUtils.isEmpty(blockId)) {
@@ -97,11 +101,12 @@ public class AdMobInterstitial extends BasePlatform {
         statusCode = 1;
 
         // The InterstitialAd is created, configured and loaded on the UI thread. Every later touch
-        // of mInterstitialAd also runs inside a UI-thread runnable.
+        // of mInterstitialAd, but the reset for a new activity above, also runs inside a UI-thread
+        // runnable.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The ad object and its listener are built only once per instance. Later preloads
+                // The ad object and its listener are built once per activity. Later preloads from it
                 // reuse them and only issue a new request, so blockId changes after the first
                 // preload do not reach the ad unit.
                 if (mInterstitialAd != null) {

@@ -60,6 +60,10 @@ public class MiInterstitial extends BasePlatform {
         }
         mListener = listener;
         mContext = activity.getApplicationContext();
+        // An ad bound to an earlier activity is built again with this one.
+        if (mActivity != activity) {
+            mInterstitialAd = null;
+        }
         mActivity = activity;
         // Empty arguments keep the values saved by an earlier call, so a later preload may pass
         // only some of them.

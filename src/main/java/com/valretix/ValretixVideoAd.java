@@ -110,9 +110,10 @@ public class ValretixVideoAd {
         }
 
 
-        // The activity check comes after registration in sdkMap, so a null activity throws while
-        // the "video" slot is already taken by this unfinished instance.
+        // The activity check comes after registration in sdkMap, so a null activity gives the
+        // "video" slot back before it throws.
         if (activity == null) {
+            ClientProperties.sdkMap.remove("video");
             Exceptions.error("RewardVideo INITIALIZE_FAILED：activity not be null");
             throw new IllegalArgumentException("Activity is expired!");
         }
@@ -316,14 +317,15 @@ public class ValretixVideoAd {
                 getThirdPartyBlockInfos();
         ThirdPartyBlockInfo thirdPartyBlockInfo = mThirdBlockInfoMap.get(ourBlockId);
 
-        // A chosen priority platform takes precedence and the method returns at once; in that path
-        // hashMap is not reset to false for the block.
+        // A chosen priority platform takes precedence and the method returns at once, after
+        // resetting hashMap to false for the block.
         if (null != thirdPartyBlockInfo) {
             ThirdPartyBlockInfo.PrioritBlockConfig prioritBlockConfig = getConfigProcessor().
                     chosePrioritBlockConfig(thirdPartyBlockInfo.getPrioritConfig());
             if (prioritBlockConfig != null) {
                 VideoFactory.getInstance().getPlatform(prioritBlockConfig.getThirdPartyName()).
                         show(activity, prioritBlockConfig.getThirdPartyBlockId(), ourBlockId);
+                hashMap.put(ourBlockId, false);
                 return;
             }
         }
@@ -511,14 +513,17 @@ public class ValretixVideoAd {
             String appSecret = "";
 
             // Platforms whose name ends in "_YS" take a JSON string in the appSecret slot, holding
-            // the real secret plus the template show time and URL from the global config. If
-            // building it throws, an empty string is passed instead.
+            // the real secret plus the template show time and URL from the global config, when one
+            // exists. If building it throws, an empty string is passed instead.
             if (name.endsWith("_YS")) {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("appSecret", info.getThirdPartyAppsecret());
-                    jsonObject.put("time", videoConfigManager.getGlobalConfig().getTemplateShowTime());
-                    jsonObject.put("htmlUrl", videoConfigManager.getGlobalConfig().getTemplateUrl());
+                    GlobalConfig globalConfig = videoConfigManager.getGlobalConfig();
+                    if (globalConfig != null) {
+                        jsonObject.put("time", globalConfig.getTemplateShowTime());
+                        jsonObject.put("htmlUrl", globalConfig.getTemplateUrl());
+                    }
                     appSecret = jsonObject.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -3,7 +3,9 @@ package com.valretix;
 import static com.valretix.AdJobs.await;
 import static com.valretix.AdJobs.block;
 import static com.valretix.AdJobs.reports;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +15,19 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import adserver.AdServer;
+import com.afk.client.ads.AdEventListener;
 import com.centrixlink.SDK.Centrixlink;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+import com.tapjoy.TJPlacement;
+import com.tapjoy.TJPlacementListener;
 import com.valretix.factory.VideoFactory;
 import com.valretix.platform.video.BaseVideoPlatform;
+import com.valretix.platform.video.LenovoAdVideo;
+import com.yumi.android.sdk.ads.publish.listener.IYumiMediaListener;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -62,8 +72,8 @@ public class VideoAdTest {
         AdJobs.finish(server);
     }
 
-    private long completed() {
-        return calls.calls.stream().filter(c -> c.endsWith("COMPLETED)")).count();
+    private String last() {
+        return calls.calls.get(calls.calls.size() - 1);
     }
 
     @Test
@@ -71,11 +81,11 @@ public class VideoAdTest {
         for (String name : NAMES) {
             String block = "v-" + name;
             await(name + " ready", () -> ad.isReady(block));
-            long completed = completed();
             ad.show(activity, block);
-            // AdColony names its own block id in the dismissal, so only the count is compared.
-            await(name + " played", () -> completed() > completed);
+            await(name + " played", () -> calls.calls.contains("onAdsDismissed(" + block + ", COMPLETED)"));
+            assertTrue(name, calls.calls.contains("onAdsPresent(" + block + ")"));
         }
+        assertTrue(calls.calls.toString(), calls.calls.stream().noneMatch(c -> c.endsWith("SKIPPED)")));
     }
 
     @Test
@@ -87,6 +97,73 @@ public class VideoAdTest {
         RewardedVideoAdListener sdk = (RewardedVideoAdListener) AdJobs.get(admob, "mRewardedVideoAdListener");
         sdk.onRewardedVideoAdClosed();
         assertTrue(calls.calls.contains("onAdsDismissed(v-AdMob, SKIPPED)"));
+
+        // Yumi: closed before the incentive.
+        await("Yumi ready", () -> ad.isReady("v-Yumi"));
+        ad.show(activity, "v-Yumi");
+        IYumiMediaListener yumi = (IYumiMediaListener) AdJobs.get(platform("Yumi"), "mYumiMediaListenerImpl");
+        yumi.onMediaExposure();
+        yumi.onMediaClosed();
+        assertEquals("onAdsDismissed(v-Yumi, SKIPPED)", last());
+
+        // Tapjoy: the content is shown and dismissed before the video completes.
+        await("Tapjoy ready", () -> ad.isReady("v-Tapjoy"));
+        ad.show(activity, "v-Tapjoy");
+        TJPlacement placement = (TJPlacement) AdJobs.get(platform("Tapjoy"), "directPlayPlacement");
+        TJPlacementListener tapjoy = (TJPlacementListener) AdJobs.get(placement, "listener");
+        tapjoy.onContentShow(placement);
+        tapjoy.onContentDismiss(placement);
+        assertEquals("onAdsDismissed(v-Tapjoy, SKIPPED)", last());
+    }
+
+    @Test
+    public void aVideoWatchedToTheEndIsRewardedWhateverTheCloseCallback() throws Exception {
+        // Yezi: watched to the end, then the video (not the landing page) is closed.
+        await("Yezi ready", () -> ad.isReady("v-Yezi"));
+        ad.show(activity, "v-Yezi");
+        AdEventListener yezi = (AdEventListener) AdJobs.get(platform("Yezi"), "mListener");
+        yezi.onVideoStart();
+        yezi.onVideoCompletion(false);
+        yezi.onVideoClose(30);
+        assertEquals("onAdsDismissed(v-Yezi, COMPLETED)", last());
+
+        // IronSource: the reward comes after the close; it is not carried into the next play.
+        await("IronSource ready", () -> ad.isReady("v-Supersonic"));
+        ad.show(activity, "v-Supersonic");
+        RewardedVideoListener ironSource = (RewardedVideoListener) AdJobs.get(platform("Supersonic"),
+                "mIronSourceVideoListener");
+        ironSource.onRewardedVideoAdOpened();
+        ironSource.onRewardedVideoAdClosed();
+        ironSource.onRewardedVideoAdRewarded(new Placement());
+        assertEquals("onAdsDismissed(v-Supersonic, COMPLETED)", last());
+        ironSource.onRewardedVideoAdOpened();
+        ironSource.onRewardedVideoAdClosed();
+        assertEquals("onAdsDismissed(v-Supersonic, SKIPPED)", last());
+    }
+
+    @Test
+    public void anAdMobLoadFailureIsAFailureAndLeavingTheAppAClick() throws Exception {
+        await("AdMob ready", () -> ad.isReady("v-AdMob"));
+        RewardedVideoAdListener sdk = (RewardedVideoAdListener) AdJobs.get(platform("AdMob"), "mRewardedVideoAdListener");
+        int before = calls.calls.size();
+        sdk.onRewardedVideoAdFailedToLoad(3);
+        sdk.onRewardedVideoAdLeftApplication();
+        assertEquals(Arrays.asList("onAdsFailure(, INTERNAL_ERROR, video error)", "onAdsClick()"),
+                calls.calls.subList(before, calls.calls.size()));
+    }
+
+    @Test
+    public void aDestroyedLenovoAdvertIsReplacedByTheNextPreload() throws Exception {
+        await("LenovoAd ready", () -> ad.isReady("v-LenovoAd"));
+        LenovoAdVideo lenovo = (LenovoAdVideo) platform("LenovoAd");
+        Object destroyed = AdJobs.get(lenovo, "mVideoAdvert");
+        lenovo.onDestroy();
+        await("LenovoAd ready again", () -> ad.isReady("v-LenovoAd"));
+        assertNotSame(destroyed, AdJobs.get(lenovo, "mVideoAdvert"));
+    }
+
+    private static BaseVideoPlatform platform(String name) {
+        return VideoFactory.getInstance().getPlatform(name);
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.valretix.ValretixAdsError;
 import com.valretix.adutil.network.ReportHelper;
 import com.valretix.common.utils.LogUtil;
 import com.valretix.listener.VideoEventListener;
@@ -241,9 +242,8 @@ public class AdMobVideo extends BaseVideoPlatform {
             ReportHelper.getInstance().reportVideo(buidler);
 
             if (mVideoEventListener != null) {
-                // Leaving the app and a failed load both call onVideoReady, just like a successful
-                // load, so listeners cannot tell these cases apart from that callback alone.
-                mVideoEventListener.onVideoReady(mOurBlockId);
+                // Leaving the app follows a click on the ad.
+                mVideoEventListener.onVideoClick(mOurBlockId);
             }
         }
 
@@ -252,7 +252,7 @@ public class AdMobVideo extends BaseVideoPlatform {
              LogUtil.d(TAG, "onRewardedVideoAdFailedToLoad: " + errorCode);
             mStatusCode = 4;
             if (mVideoEventListener != null) {
-                mVideoEventListener.onVideoReady(mOurBlockId);
+                mVideoEventListener.onVideoFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, "code:" + errorCode);
             }
         }
     }

@@ -97,9 +97,8 @@ public class AdcolonyVideo extends BaseVideoPlatform {
 									.setBlockId(mOurBlockId).setDspId(NAME).setDspVersion(VERSION);
 							ReportHelper.getInstance().reportVideo(buidler2);
 							if (mVideoEventListener != null) {
-								// The finish callback fires here only for a rewarded play, and it
-								// passes mBlockId rather than mOurBlockId.
-								mVideoEventListener.onVideoFinished(mBlockId, isReward);
+								// The finish callback fires here only for a rewarded play.
+								mVideoEventListener.onVideoFinished(mOurBlockId, isReward);
 							}
 						}
 						isReward = false;
@@ -138,10 +137,7 @@ public class AdcolonyVideo extends BaseVideoPlatform {
 								.setBlockId(mOurBlockId).setDspId(NAME).setDspVersion(VERSION);
 						ReportHelper.getInstance().reportVideo(buidler);
 						if (mVideoEventListener != null) {
-							// The finish callback also fires on open with the current isReward,
-							// which is usually false at that point, so listeners may get two
-							// finish calls for one play.
-							mVideoEventListener.onVideoFinished(mBlockId,isReward);
+							mVideoEventListener.onVideoStarted(mOurBlockId, NAME);
 						}
 					}
 

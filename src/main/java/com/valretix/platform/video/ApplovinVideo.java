@@ -136,14 +136,13 @@ public class ApplovinVideo extends BaseVideoPlatform {
                         }
                     }, new AppLovinAdVideoPlaybackListener() {
 
-                        // Reaching the end of playback counts as earning the reward, whatever the
-                        // reported percentage or completion flag says.
+                        // The end of playback earns the reward only when the video was fully watched.
                         public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
                             LogUtil.d(TAG, "videoPlaybackEnded: " + appLovinAd + "   " + v + "   " + b);
                             ReportHelper.Builder builder = new ReportHelper.Builder().setEventType("07").setBlockId(mOurBlockId).setDspId(ApplovinVideo.NAME).setDspVersion(ApplovinVideo.VERSION);
                             ReportHelper.getInstance().reportVideo(builder);
 
-                            isReward = true;
+                            isReward = b;
                         }
 
                         public void videoPlaybackBegan(AppLovinAd appLovinAd) {

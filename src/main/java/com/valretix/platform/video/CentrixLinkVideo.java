@@ -90,9 +90,8 @@ public class CentrixLinkVideo extends BaseVideoPlatform {
                 .setDspVersion(VERSION);
         ReportHelper.getInstance().reportVideo(builder);
         // If preload never created the instance, the show fails at once through onPlayFailed.
-        // playAD uses the activity saved by preload, not the one passed here.
         if(mCentrixlink != null){
-            mCentrixlink.playAD(mActivity);
+            mCentrixlink.playAD(activity);
         }else{
             if (mVideoEventListener != null) {
                 mVideoEventListener.onPlayFailed(mOurBlockId);

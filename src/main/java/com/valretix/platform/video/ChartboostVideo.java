@@ -129,8 +129,7 @@ public class ChartboostVideo extends BaseVideoPlatform {
         if (!TextUtils.isEmpty(ourBlockId)) {
             mOurBlockId = ourBlockId;
         }
-        // The cache check and the show run on the UI thread. The failure path passes the
-        // ourBlockId argument, which may be empty, rather than mOurBlockId.
+        // The cache check and the show run on the UI thread.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -144,7 +143,7 @@ public class ChartboostVideo extends BaseVideoPlatform {
                     Chartboost.showRewardedVideo("Default");
                 } else {
                     if (mVideoEventListener != null) {
-                        mVideoEventListener.onPlayFailed(ourBlockId);
+                        mVideoEventListener.onPlayFailed(mOurBlockId);
                         // Status 4 is set only when a listener exists.
                         statusCode = 4;
                     }

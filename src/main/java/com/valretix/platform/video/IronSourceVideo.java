@@ -35,11 +35,13 @@ public class IronSourceVideo extends BaseVideoPlatform {
     private String mOurBlockId = "";
 
     private boolean isReward = false;
+    /** Set by the close, cleared by the next open: a reward after the close is reported alone. */
+    private boolean isClosed = false;
     /**
      * The literal "userId" marks that the advertiser id has not been fetched; preload replaces it
      * from a background thread.
      */
-    private String adId = "userId";
+    private volatile String adId = "userId";
 
     /**
      * Calls into the SDK with the Activity saved by preload; before preload that Activity is null.
@@ -84,22 +86,6 @@ public class IronSourceVideo extends BaseVideoPlatform {
             mAppkey = appkey;
         }
 
-        // The id is read off the main thread. Init runs on the UI thread without waiting for it,
-        // so setUserId may still receive "userId".
-        if("userId".equals(adId)) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        // On failure adId keeps "userId", so the next preload tries again.
-                        adId = IronSource.getAdvertiserId(mActivity.getApplicationContext());
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }).start();
-        }
-
         ReportHelper.Builder builder = new ReportHelper.Builder()
                 .setEventType("03")
                 .setDspId(NAME)
@@ -107,7 +93,7 @@ public class IronSourceVideo extends BaseVideoPlatform {
         ReportHelper.getInstance().reportVideo(builder);
         mStatusCode = 1;
 
-        activity.runOnUiThread(new Runnable() {
+        final Runnable init = new Runnable() {
             @Override
             public void run() {
 
@@ -120,8 +106,25 @@ public class IronSourceVideo extends BaseVideoPlatform {
                     IronSource.init(mActivity, mAppkey);
                 }
             }
-        });
-
+        };
+        // The id is read off the main thread; init is posted to the UI thread once the read is
+        // done, so setUserId gets the id whenever it could be read.
+        if("userId".equals(adId)) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // On failure adId keeps "userId", so the next preload tries again.
+                        adId = IronSource.getAdvertiserId(mActivity.getApplicationContext());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    mActivity.runOnUiThread(init);
+                }
+            }).start();
+        } else {
+            activity.runOnUiThread(init);
+        }
 
     }
 
@@ -131,8 +134,8 @@ public class IronSourceVideo extends BaseVideoPlatform {
         if (!TextUtils.isEmpty(ourBlockId)) {
             mOurBlockId = ourBlockId;
         }
-        // When no video is available, the "14" report is skipped and the raw ourBlockId argument
-        // is passed to onPlayFailed, even if it is empty.
+        // When no video is available, the "14" report is skipped and onPlayFailed gets the stored
+        // block id.
         if (IronSource.isRewardedVideoAvailable()) {
             ReportHelper.Builder builder = new ReportHelper.Builder()
                     .setEventType("14")
@@ -144,7 +147,7 @@ public class IronSourceVideo extends BaseVideoPlatform {
         } else {
             mStatusCode = 4;
             if (mVideoEventListener != null) {
-                mVideoEventListener.onPlayFailed(ourBlockId);
+                mVideoEventListener.onPlayFailed(mOurBlockId);
             }
         }
 
@@ -162,6 +165,7 @@ public class IronSourceVideo extends BaseVideoPlatform {
         public void onRewardedVideoAdOpened() {
             LogUtil.d(TAG, "onRewardedVideoAdOpened");
             mStatusCode = 3;
+            isClosed = false;
             ReportHelper.Builder builder = new ReportHelper.Builder()
                     .setEventType("05")
                     .setBlockId(mOurBlockId)
@@ -204,6 +208,7 @@ public class IronSourceVideo extends BaseVideoPlatform {
             }
             // Reset after notifying so that a reward is never carried into the next play.
             isReward = false;
+            isClosed = true;
         }
 
         public void onRewardedVideoAvailabilityChanged(boolean b) {
@@ -230,9 +235,21 @@ public class IronSourceVideo extends BaseVideoPlatform {
 
         public void onRewardedVideoAdRewarded(Placement placement) {
             LogUtil.d(TAG, "onRewardedVideoAdRewarded: " + placement);
-            // May arrive before or after the close; if it comes after, that close reports no
-            // reward.
-            isReward = true;
+            // May arrive before or after the close; if it comes after, that close reported no
+            // reward, so the reward is reported and finishes the play here.
+            if (!isClosed) {
+                isReward = true;
+                return;
+            }
+            ReportHelper.Builder builder = new ReportHelper.Builder()
+                    .setEventType("08")
+                    .setBlockId(mOurBlockId)
+                    .setDspId(NAME)
+                    .setDspVersion(VERSION);
+            ReportHelper.getInstance().reportVideo(builder);
+            if (mVideoEventListener != null) {
+                mVideoEventListener.onVideoFinished(mOurBlockId, true);
+            }
         }
 
         public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {

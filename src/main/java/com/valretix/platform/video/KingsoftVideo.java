@@ -237,6 +237,7 @@ public class KingsoftVideo extends BaseVideoPlatform {
         @Override
         public void onShowFailed(String adId, int errorCode, String errorMessage) {
             LogUtil.d(TAG, "onShowFailed errorCode:" + errorCode + "   errorMessage:" + errorMessage);
+            mStatusCode = 4;
 
             if (mVideoEventListener != null) {
                 // 2. 播放统一上报点-error

@@ -46,10 +46,14 @@ public class LenovoAdVideo extends BaseVideoPlatform {
         return mStatusCode;
     }
 
+    /** Forgets the destroyed advert, so the next preload creates a new one. */
     public void onDestroy() {
         if (mVideoAdvert != null) {
             mVideoAdvert.destroy();
         }
+        mVideoAdvert = null;
+        mLenovoListener = null;
+        mStatusCode = 0;
     }
 
     @Override
@@ -121,6 +125,7 @@ public class LenovoAdVideo extends BaseVideoPlatform {
             // Later preloads reload only when no load is in progress; status 1 would mean a
             // request is still pending.
             if (mStatusCode != 1 && mVideoAdvert != null) {
+                mStatusCode = 1;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

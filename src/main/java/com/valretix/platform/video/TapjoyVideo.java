@@ -110,12 +110,8 @@ public class TapjoyVideo extends BaseVideoPlatform {
 
     private void onConnectSuccess(Context context) {
         LogUtil.d(TAG, "ourblock-->" + mOurBlockId);
+        // preload has reported this request (03) already.
         if (null != directPlayPlacement) {
-            ReportHelper.Builder reportBuilder = new ReportHelper.Builder()
-                    .setEventType("03")
-                    .setDspId(NAME)
-                    .setDspVersion(VERSION);
-            ReportHelper.getInstance().reportVideo(reportBuilder);
             directPlayPlacement.requestContent();
         }
     }
@@ -173,7 +169,8 @@ public class TapjoyVideo extends BaseVideoPlatform {
         @Override
         public void onContentShow(TJPlacement placement) {
             LogUtil.d(TAG, "Tapjoy onContentShow");
-            isReward = true;
+            // The reward comes only with onVideoComplete.
+            isReward = false;
             statusCode = 1;
         }
 
@@ -263,6 +260,8 @@ public class TapjoyVideo extends BaseVideoPlatform {
                                         .setDspVersion(VERSION);
                                 ReportHelper.getInstance().reportVideo(reportBuilder);
                                 directPlayPlacement.showContent();
+                            } else if (mVideoEventListener != null) {
+                                mVideoEventListener.onPlayFailed(mOurBlockId);
                             }
                         } else {// 无缓存视频
                             if (mVideoEventListener != null) {

@@ -245,7 +245,6 @@ public class YeziVideo extends BaseVideoPlatform {
         @Override
         public void onVideoClose(int playTime) {
             LogUtil.d(TAG, "Yezi onVideoClose-->" + playTime);
-            isReward = false;
             onLandingPageClose(false);
         }
     }

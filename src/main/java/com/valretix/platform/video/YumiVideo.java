@@ -117,6 +117,10 @@ public class YumiVideo extends BaseVideoPlatform {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // An earlier posted preload may have built it already.
+                        if (mMedia != null) {
+                            return;
+                        }
                         mMedia = new YumiMedia(mActivity, mAppkey);
                         mYumiMediaListenerImpl = new IYumiMediaListenerImpl();
                         mMedia.setMediaEventListner(mYumiMediaListenerImpl);
@@ -198,8 +202,7 @@ public class YumiVideo extends BaseVideoPlatform {
         public void onMediaClosed() {
             LogUtil.d(TAG, "Yumi onMediaClosed ourblockid-->" + mOurBlockId);
             isPlayed = false;
-            // Every close is reported as rewarded, whether or not onMediaIncentived was called.
-            isReward = true;
+            // The close is reported as rewarded only when onMediaIncentived was called.
             if (mVideoEventListener != null) {
                 mVideoEventListener.onVideoFinished(mOurBlockId, isReward);
             }

@@ -110,8 +110,12 @@ public class TapjoyVideo extends BaseVideoPlatform {
 
     private void onConnectSuccess(Context context) {
         LogUtil.d(TAG, "ourblock-->" + mOurBlockId);
-        // preload has reported this request (03) already.
         if (null != directPlayPlacement) {
+            ReportHelper.Builder reportBuilder = new ReportHelper.Builder()
+                    .setEventType("03")
+                    .setDspId(NAME)
+                    .setDspVersion(VERSION);
+            ReportHelper.getInstance().reportVideo(reportBuilder);
             directPlayPlacement.requestContent();
         }
     }

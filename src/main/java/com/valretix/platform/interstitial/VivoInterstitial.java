@@ -54,6 +54,10 @@ public class VivoInterstitial extends BasePlatform {
         }
 
         mInterstitialAdEventListener = interstitialAdEventListener;
+        // An ad bound to an earlier activity or block id is built again with the new ones.
+        if (mActivity != activity || (!TextUtils.isEmpty(blockId) && !blockId.equals(mBlockId))) {
+            mVivoInterstialAd = null;
+        }
         mActivity = activity;
         // The application context is kept for SDK init so the long-lived manager does not hold the
         // activity.
@@ -95,8 +99,8 @@ public class VivoInterstitial extends BasePlatform {
                 // vivoStatus is always true at this point, so the else branch setting 4 is never
                 // reached.
                 if (ValretixAdsConfig.vivoStatus) {
-                    // An existing ad object is reused and reloaded; its listener and block id stay
-                    // those of the first preload.
+                    // An existing ad object is reused and reloaded; it was built for this activity
+                    // and block id.
                     if (mVivoInterstialAd != null) {
                         mVivoInterstialAd.load();
                     } else {

@@ -81,6 +81,10 @@ public class ChartboostVideo extends BaseVideoPlatform {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // An earlier posted preload may have started the SDK already.
+                                if (mDeletege != null) {
+                                    return;
+                                }
                                 ReportHelper.Builder builder = new ReportHelper.Builder()
                                         .setEventType("03")
                                         .setDspId("Chartboost")

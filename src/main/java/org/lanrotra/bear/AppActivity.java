@@ -307,7 +307,7 @@ public class AppActivity extends Cocos2dxActivity  {
 	public static void gameInitCallBack() {
 		Log.e("gameInitCallBack","gameInitCallBack");
 
-		if(ThoneUtils.getStrValue1(context,"zz").equals("1")){
+		if(MetaDataUtils.getStrValue(context,"zz").equals("1")){
 			BanHaoVersion(1);
 		}else{
 			BanHaoVersion(2);

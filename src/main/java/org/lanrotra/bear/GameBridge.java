@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /**
  * Pushes to Lua the starting value of each game setting that AppActivity relays but nothing else
- * in Java sends. Each value is the app setting named after its setter (see ThoneUtils), 0 when it
+ * in Java sends. Each value is the app setting named after its setter (see MetaDataUtils), 0 when it
  * is absent or not a number.
  */
 public class GameBridge {
@@ -25,7 +25,7 @@ public class GameBridge {
 
     private static int value(Activity activity, String setter) {
         try {
-            return Integer.parseInt(ThoneUtils.getStrValue1(activity, setter));
+            return Integer.parseInt(MetaDataUtils.getStrValue(activity, setter));
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -7,9 +7,9 @@ import android.os.Bundle;
 /**
  * Reads the app's string settings: the application meta-data of the manifest.
  */
-public class ThoneUtils {
+public class MetaDataUtils {
     /** The setting under key, or "" when there is none; never null. */
-    public static String getStrValue1(Context context, String key) {
+    public static String getStrValue(Context context, String key) {
         try {
             Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA).metaData;

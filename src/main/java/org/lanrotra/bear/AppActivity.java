@@ -786,11 +786,11 @@ public class AppActivity extends Cocos2dxActivity  {
     @SuppressLint("NewApi")
     public void hideNavigationBar(){
         int uiFlags = 0x00000706;
-        if (Build.VERSION.SDK_INT >= 19) {
-            uiFlags |= 0x00001000;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            uiFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         else {
-            uiFlags |= 0x00000001;
+            uiFlags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }
         getWindow().getDecorView().setSystemUiVisibility(uiFlags);
     }

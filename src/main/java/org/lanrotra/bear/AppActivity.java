@@ -816,8 +816,7 @@ public class AppActivity extends Cocos2dxActivity  {
 	protected void onDestroy() {
 		super.onDestroy();
 		otherClass.getInstance().onDestroy();
-		Handler mHandler = new Handler();
-		mHandler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				System.exit(0);

@@ -565,20 +565,20 @@ public class InterstitialConfigManager extends ConfigProcessor {
                 // Weights become cumulative percentages. Example: rates 0.3 and 0.5 give rateArr
                 // [30, 80] and total 80; a draw of 0..29 picks the first, 30..79 the second.
                 int[] rateArr = new int[choseThirdParty.size()];
-                double temp2 = 0;
+                double rateSum = 0;
                 int total = 0;
                 for (int i = 0, length = choseThirdParty.size(); i < length; i++) {
-                    temp2 = temp2 + choseThirdParty.get(i).getRate();
-                    int x = (int) (temp2 * 100);
+                    rateSum = rateSum + choseThirdParty.get(i).getRate();
+                    int x = (int) (rateSum * 100);
                     rateArr[i] = x;
                     total = x;
                 }
                 //随机数 用在权重内
-                Random random2 = new Random();
+                Random random = new Random();
                 // If total is 0 nextInt throws; the catch then leaves the result null.
-                int temp3 = random2.nextInt(total);
+                int draw = random.nextInt(total);
                 for (int i = 0, length = rateArr.length; i < length; i++) {
-                    if (temp3 < rateArr[i]) {
+                    if (draw < rateArr[i]) {
                         thirdPartyBlockInfo = choseThirdParty.get(i);
                         break;
                     }

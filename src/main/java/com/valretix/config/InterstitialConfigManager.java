@@ -262,8 +262,8 @@ public class InterstitialConfigManager extends ConfigProcessor {
                     } else {
                         for (ThirdPartyBlockInfo.BlockConfig config : configList) {
                             if (!TextUtils.isEmpty(config.getThirdPartyName())) {
-                                String prioritThirdName = config.getThirdPartyName();
-                                BasePlatform platform = InterstitialFactory.getPlatform(thirdPartyBlockInfo.getBlockId(), prioritThirdName);
+                                String thirdName = config.getThirdPartyName();
+                                BasePlatform platform = InterstitialFactory.getPlatform(thirdPartyBlockInfo.getBlockId(), thirdName);
                                 if (platform != null) {
                                     if (platform.getStatusCode("") != 2) {
                                         if (!notReadyList.contains(config)) {
@@ -271,7 +271,7 @@ public class InterstitialConfigManager extends ConfigProcessor {
                                         }
                                     }
                                 } else {
-                                    InterstitialFactory.createPlatform(thirdPartyBlockInfo.getBlockId(), prioritThirdName);
+                                    InterstitialFactory.createPlatform(thirdPartyBlockInfo.getBlockId(), thirdName);
                                     if (!notReadyList.contains(config)) {
                                         notReadyList.add(config);
                                     }
@@ -543,14 +543,14 @@ public class InterstitialConfigManager extends ConfigProcessor {
      * Weighted pick among configs whose name matches a candidate, ignoring case.
      */
     private ThirdPartyBlockInfo.BlockConfig choseThirdPartyBlockConfig(List<ThirdPartyAppInfo> tempList, List<ThirdPartyBlockInfo.BlockConfig> configList) {
-        ThirdPartyBlockInfo.BlockConfig thirdPartyBlockInfo = null;
+        ThirdPartyBlockInfo.BlockConfig blockConfig = null;
         if (tempList == null || tempList.isEmpty()) {
-            return thirdPartyBlockInfo;
+            return blockConfig;
         } else if (configList == null || configList.isEmpty()) {
-            return thirdPartyBlockInfo;
+            return blockConfig;
         } else if (configList.size() == 1) {
             // With one config it is returned without checking it against the candidates.
-            thirdPartyBlockInfo = configList.get(0);
+            blockConfig = configList.get(0);
         } else {
             List<ThirdPartyBlockInfo.BlockConfig> choseThirdParty = new ArrayList<>();
             for (ThirdPartyBlockInfo.BlockConfig info : configList) {
@@ -579,7 +579,7 @@ public class InterstitialConfigManager extends ConfigProcessor {
                 int draw = random.nextInt(total);
                 for (int i = 0, length = rateArr.length; i < length; i++) {
                     if (draw < rateArr[i]) {
-                        thirdPartyBlockInfo = choseThirdParty.get(i);
+                        blockConfig = choseThirdParty.get(i);
                         break;
                     }
                 }
@@ -587,7 +587,7 @@ public class InterstitialConfigManager extends ConfigProcessor {
                 e.printStackTrace();
             }
         }
-        return thirdPartyBlockInfo;
+        return blockConfig;
     }
 
     /**

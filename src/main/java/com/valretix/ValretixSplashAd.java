@@ -300,8 +300,7 @@ public final class ValretixSplashAd {
     public String getPlatformName() {
         if (mSplashPolicy != null && mSplashPolicy instanceof SplashMediationStrategy) {
             SplashMediationStrategy policy = (SplashMediationStrategy) mSplashPolicy;
-            String platformName = policy.getPlatformName();
-            return platformName;
+            return policy.getPlatformName();
         }
         // An empty string means no mediation strategy is active yet.
         return "";

@@ -371,8 +371,7 @@ public class SplashMediationStrategy implements SplashStrategy {
       // throws.
       int randSeed = rand.nextInt(totalRateInt);
       for (int i = 0; i < tempArray.length; i++) {
-        int aTempArray = tempArray[i];
-        if (randSeed < aTempArray) {
+        if (randSeed < tempArray[i]) {
           choseConfig = configs.get(i);
           break;
         }

@@ -481,9 +481,9 @@ public class SplashMediationStrategy implements SplashStrategy {
                 }
 
                 @Override
-                public void onAdSkip(long size) {
+                public void onAdSkip(long remainTime) {
                   if (mSplashAdListener != null) {
-                    mSplashAdListener.onAdSkip(size);
+                    mSplashAdListener.onAdSkip(remainTime);
                   }
                 }
 

@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * Sends event reports to the ad server (POST SERVER_URL/report, a JSON object with eventType,
@@ -100,7 +101,7 @@ public class ReportHelper {
             public void run() {
                 try {
                     int status = HttpHelper.post(url, json.toString());
-                    if (status != 200) {
+                    if (status != HttpURLConnection.HTTP_OK) {
                         LogUtil.w(TAG, "report answered " + status + ": " + json);
                     }
                 } catch (IOException e) {

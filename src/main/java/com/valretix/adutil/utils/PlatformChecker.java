@@ -340,8 +340,8 @@ public class PlatformChecker {
                     if (context.getResources().getIdentifier("provider_paths", "xml", context.getApplicationInfo().packageName) > 0) {
                         // Two labels are appended for one detection, so Valretix shows up twice in
                         // the interstitial line.
-                        interstitial.append("Valretix_3.8.0").append(", ");
-                        interstitial.append("Valretix_YS_3.8.0").append(", ");
+                        interstitial.append("Valretix_" + version).append(", ");
+                        interstitial.append("Valretix_YS_" + version).append(", ");
                     }
                 }
             }
@@ -359,8 +359,8 @@ public class PlatformChecker {
                         && manifestSet.contains("com.valretix.adutil.download.CompleteReceiver")
                         && manifestSet.contains("android.support.v4.content.FileProvider")) {
                     if (context.getResources().getIdentifier("provider_paths", "xml", context.getApplicationInfo().packageName) > 0) {
-                        video.append("Valretix_3.8.0").append(", ");
-                        video.append("Valretix_YS_3.8.0").append(", ");
+                        video.append("Valretix_" + version).append(", ");
+                        video.append("Valretix_YS_" + version).append(", ");
                     }
                 }
             }
@@ -373,7 +373,7 @@ public class PlatformChecker {
                 if (assetsSet.contains("IdreamskyLogo.png")
                         && manifestSet.contains("android.support.v4.content.FileProvider")) {
                     if (context.getResources().getIdentifier("provider_paths", "xml", context.getApplicationInfo().packageName) > 0) {
-                        splash.append("Valretix_3.8.0").append(", ");
+                        splash.append("Valretix_" + version).append(", ");
                     }
                 }
             }
@@ -386,7 +386,7 @@ public class PlatformChecker {
                 if (assetsSet.contains("IdreamskyLogo.png")
                         && manifestSet.contains("android.support.v4.content.FileProvider")) {
                     if (context.getResources().getIdentifier("provider_paths", "xml", context.getApplicationInfo().packageName) > 0) {
-                        nativead.append("Valretix_3.8.0").append(", ");
+                        nativead.append("Valretix_" + version).append(", ");
                     }
                 }
             }

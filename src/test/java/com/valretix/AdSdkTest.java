@@ -130,7 +130,7 @@ public class AdSdkTest {
 
     @Test
     public void aNetworkChangeSyncsTheConfigThatCouldNotBeFetched() throws Exception {
-        String server = ValretixAdsConfig.SERVER_URL;
+        String serverUrl = ValretixAdsConfig.SERVER_URL;
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             ValretixAdsConfig.SERVER_URL = "http://127.0.0.1:" + closed.getLocalPort();
         }
@@ -141,10 +141,10 @@ public class AdSdkTest {
         await("the failed sync", () -> System.currentTimeMillis() > end);
         assertFalse(ad.isReady("i"));
 
-        ValretixAdsConfig.SERVER_URL = server;
+        ValretixAdsConfig.SERVER_URL = serverUrl;
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await("preloaded", () -> ad.isReady("i"));
-        await("the sync's report", () -> reports(this.server, 2).contains("02"));
+        await("the sync's report", () -> reports(server, 2).contains("02"));
     }
 
     @Test

@@ -148,7 +148,7 @@ public class OppoNative extends BaseNativePlatform {
                                             // An ad with no icon file counts as a failure, because
                                             // the cached bean needs a local icon path.
                                             if (mINativeAdData.getIconFiles() != null && mINativeAdData.getIconFiles().size() > 0) {
-                                                INativeAdFile iNativeAdFile = (INativeAdFile) mINativeAdData.getIconFiles().get(0);
+                                                INativeAdFile iNativeAdFile = mINativeAdData.getIconFiles().get(0);
                                                 final String iconUrl = iNativeAdFile.getUrl();
 
                                                 // 图标缓存到本地，文件名取 URL 的 MD5

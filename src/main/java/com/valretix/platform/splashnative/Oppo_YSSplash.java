@@ -137,7 +137,7 @@ public class Oppo_YSSplash extends BaseSplashPlatform {
                                     if (mINativeAdData.getIconFiles() != null && mINativeAdData.getIconFiles().size() > 0) {
                                         // The icon file also serves as the splash image, because
                                         // iconUrl and imageUrl get the same local path.
-                                        INativeAdFile iNativeAdFile = (INativeAdFile) mINativeAdData.getIconFiles().get(0);
+                                        INativeAdFile iNativeAdFile = mINativeAdData.getIconFiles().get(0);
                                         String url = iNativeAdFile.getUrl();
                                         String name = Utils.md5(url);
                                         // The cache file is named by the MD5 of the URL, so

@@ -135,9 +135,9 @@ public class OppoSplash extends BaseSplashPlatform {
 							@Override
 							public void run() {
 								// Fetch timeout in milliseconds: 3000 ms.
-								int fetchToken = 3000;
+								int fetchTimeout = 3000;
 								SplashAdParams splashAdParams = new SplashAdParams.Builder()
-										.setFetchTimeout(fetchToken)
+										.setFetchTimeout(fetchTimeout)
 										.setTitle(title)
 										.setDesc(desc)
 										.build();

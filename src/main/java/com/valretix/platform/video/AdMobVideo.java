@@ -77,7 +77,7 @@ public class AdMobVideo extends BaseVideoPlatform {
         try {
             // Class.forName throws rather than returning null when the SDK class is absent, so a
             // missing SDK ends preload in the catch branch before any state is touched.
-            Class<?> clazz=(Class<?>) Class.forName(CLASS_NAME);
+            Class<?> clazz=Class.forName(CLASS_NAME);
             if(clazz==null){
                 LogUtil.e(TAG,"AdMobVideo is not exist!");
             }

@@ -42,7 +42,7 @@ public class AdcolonyVideo extends BaseVideoPlatform {
 	@Override
 	public void preload(Activity activity, String appkey, final String blockId, String appSecret, final VideoEventListener videoEventListener) {
 		try {
-			Class<?> clazz = (Class<?>) Class.forName(CLASS_NAME);
+			Class<?> clazz = Class.forName(CLASS_NAME);
 			// Class.forName never returns null, so a missing SDK is handled only by the catch
 			// branch.
 			if (clazz == null) {
@@ -76,7 +76,7 @@ public class AdcolonyVideo extends BaseVideoPlatform {
 				// The device id is passed as the AdColony user id. configure uses the stored
 				// mAppkey and mBlockId, so empty arguments fall back to earlier values.
 				AdColonyAppOptions app_options = new AdColonyAppOptions().setUserID(ContextUtil.getDeviceId(mActivity.getApplicationContext()));
-				AdColony.configure((Activity)mActivity,
+				AdColony.configure(mActivity,
 						app_options,
 						mAppkey,
 						mBlockId);

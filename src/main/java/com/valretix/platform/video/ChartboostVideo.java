@@ -88,7 +88,7 @@ public class ChartboostVideo extends BaseVideoPlatform {
                                 ReportHelper.Builder builder = new ReportHelper.Builder()
                                         .setEventType("03")
                                         .setDspId("Chartboost")
-                                        .setDspVersion("6.5.1");
+                                        .setDspVersion(VERSION);
                                 ReportHelper.getInstance().reportVideo(builder);
                                 //初始化sdk
                                 Chartboost.startWithAppId(mActivity, mAppkey, mAppSecret);
@@ -114,7 +114,7 @@ public class ChartboostVideo extends BaseVideoPlatform {
                             ReportHelper.Builder builder = new ReportHelper.Builder()
                                     .setEventType("03")
                                     .setDspId("Chartboost")
-                                    .setDspVersion("6.5.1");
+                                    .setDspVersion(VERSION);
                             ReportHelper.getInstance().reportVideo(builder);
                             statusCode = 1;
                             Chartboost.cacheRewardedVideo("Default");
@@ -142,7 +142,7 @@ public class ChartboostVideo extends BaseVideoPlatform {
                             .setEventType("14")
                             .setBlockId(mOurBlockId)
                             .setDspId("Chartboost")
-                            .setDspVersion("6.5.1");
+                            .setDspVersion(VERSION);
                     ReportHelper.getInstance().reportVideo(builder);
                     Chartboost.showRewardedVideo("Default");
                 } else {
@@ -220,7 +220,7 @@ public class ChartboostVideo extends BaseVideoPlatform {
             ReportHelper.Builder builder = new ReportHelper.Builder()
                     .setEventType("04")
                     .setDspId("Chartboost")
-                    .setDspVersion("6.5.1");
+                    .setDspVersion(VERSION);
             ReportHelper.getInstance().reportVideo(builder);
             // Every cache completion sets 2 and notifies, including re-caches started by later
             // preloads.
@@ -239,7 +239,7 @@ public class ChartboostVideo extends BaseVideoPlatform {
                     .setEventType("06")
                     .setBlockId(mOurBlockId)
                     .setDspId("Chartboost")
-                    .setDspVersion("6.5.1");
+                    .setDspVersion(VERSION);
             ReportHelper.getInstance().reportVideo(builder);
             if (mVideoEventListener != null) {
                 mVideoEventListener.onVideoClick(mOurBlockId);
@@ -263,7 +263,7 @@ public class ChartboostVideo extends BaseVideoPlatform {
                     .setEventType("05")
                     .setBlockId(mOurBlockId)
                     .setDspId("Chartboost")
-                    .setDspVersion("6.5.1");
+                    .setDspVersion(VERSION);
             ReportHelper.getInstance().reportVideo(builder);
             if (mVideoEventListener != null) {
                 mVideoEventListener.onVideoStarted(mOurBlockId, "Chartboost");
@@ -281,13 +281,13 @@ public class ChartboostVideo extends BaseVideoPlatform {
                         .setEventType("08")
                         .setBlockId(mOurBlockId)
                         .setDspId("Chartboost")
-                        .setDspVersion("6.5.1");
+                        .setDspVersion(VERSION);
                 ReportHelper.getInstance().reportVideo(builder);
                 ReportHelper.Builder builder1 = new ReportHelper.Builder()
                         .setEventType("07")
                         .setBlockId(mOurBlockId)
                         .setDspId("Chartboost")
-                        .setDspVersion("6.5.1");
+                        .setDspVersion(VERSION);
                 ReportHelper.getInstance().reportVideo(builder1);
             }
             if (mVideoEventListener != null) {

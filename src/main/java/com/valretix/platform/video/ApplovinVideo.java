@@ -20,7 +20,7 @@ import com.valretix.listener.VideoEventListener;
 import java.util.Map;
 
 /**
- * Adapter for the AppLovin incentivized interstitial. statusCodes uses the same 0–4 scale as the
+ * Adapter for the AppLovin incentivized interstitial. statusCode uses the same 0–4 scale as the
  * other platforms.
  */
 public class ApplovinVideo extends BaseVideoPlatform {
@@ -29,7 +29,7 @@ public class ApplovinVideo extends BaseVideoPlatform {
     public static final String VERSION = "7.3.1";
     public static final String NAME = "Applovin";
 
-    private int statusCodes = 0;
+    private int statusCode = 0;
     private AppLovinIncentivizedInterstitial appLovinIncentivizedInterstitial = null;
     private VideoEventListener mVideoEventListener;
     public static final String CLASS_NAME = "com.applovin.sdk.AppLovinAd";
@@ -61,7 +61,7 @@ public class ApplovinVideo extends BaseVideoPlatform {
         ReportHelper.Builder builder = new ReportHelper.Builder().setEventType("03").setDspId(ApplovinVideo.NAME).setDspVersion(ApplovinVideo.VERSION);
         ReportHelper.getInstance().reportVideo(builder);
 
-        statusCodes = 1;
+        statusCode = 1;
 
         // The SDK is initialised and the interstitial created only once. Later preloads reuse the
         // same instance, which stays bound to the first activity.
@@ -73,7 +73,7 @@ public class ApplovinVideo extends BaseVideoPlatform {
         appLovinIncentivizedInterstitial.preload(new AppLovinAdLoadListener() {
             public void adReceived(AppLovinAd appLovinAd) {
                 LogUtil.d(TAG, "adReceived: " + appLovinAd);
-                statusCodes = 2;
+                statusCode = 2;
                 // 上报缓存成功事件
                 ReportHelper.Builder builder = new ReportHelper.Builder().setEventType("04").setDspId(ApplovinVideo.NAME).setDspVersion(ApplovinVideo.VERSION);
                 ReportHelper.getInstance().reportVideo(builder);
@@ -85,7 +85,7 @@ public class ApplovinVideo extends BaseVideoPlatform {
 
             public void failedToReceiveAd(int i) {
                 LogUtil.d(TAG, "failedToReceiveAd: " + i);
-                statusCodes = 4;
+                statusCode = 4;
                 if (null != mVideoEventListener) {
                     mVideoEventListener.onVideoFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, "code:" + i);
                 }
@@ -148,7 +148,7 @@ public class ApplovinVideo extends BaseVideoPlatform {
                         public void videoPlaybackBegan(AppLovinAd appLovinAd) {
                             LogUtil.d(TAG, "videoPlaybackBegan: " + appLovinAd);
 
-                            statusCodes = 3;
+                            statusCode = 3;
                             // 上报展示事件
                             ReportHelper.Builder builder = new ReportHelper.Builder().setEventType("05").setBlockId(mOurBlockId).setDspId(ApplovinVideo.NAME).setDspVersion(ApplovinVideo.VERSION);
                             ReportHelper.getInstance().reportVideo(builder);
@@ -169,9 +169,9 @@ public class ApplovinVideo extends BaseVideoPlatform {
 
                             // 播放结束后可以先回调finish事件
                             if( appLovinIncentivizedInterstitial.isAdReadyToDisplay()){
-                                statusCodes = 2;
+                                statusCode = 2;
                             }else{
-                                statusCodes = 3;
+                                statusCode = 3;
                             }
 
                             // Event 08 and onVideoFinished are skipped when no listener is set,
@@ -212,8 +212,8 @@ public class ApplovinVideo extends BaseVideoPlatform {
 
     @Override
     public int getStatusCode() {
-        LogUtil.i(TAG, NAME + " getStatusCode: " + statusCodes);
-        return statusCodes;
+        LogUtil.i(TAG, NAME + " getStatusCode: " + statusCode);
+        return statusCode;
     }
 
     @Override

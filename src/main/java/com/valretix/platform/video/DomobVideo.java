@@ -53,7 +53,7 @@ public class DomobVideo extends BaseVideoPlatform {
     }
 
     @Override
-    public void preload(Activity activity, String appkey, String blockId, String appSecret, VideoEventListener spaceCampaignDspListener) {
+    public void preload(Activity activity, String appkey, String blockId, String appSecret, VideoEventListener videoEventListener) {
         // The class lookup throws when the SDK is missing, so preload returns early and the status
         // stays unchanged; forName never returns null.
         try {
@@ -65,7 +65,7 @@ public class DomobVideo extends BaseVideoPlatform {
             e.printStackTrace();
             return;
         }
-        mVideoEventListener = spaceCampaignDspListener;
+        mVideoEventListener = videoEventListener;
         mActivity = activity;
         // An empty appkey keeps the previous key, which starts out as the empty string.
         if (!TextUtils.isEmpty(appkey)) {

@@ -67,7 +67,7 @@ public class IronSourceVideo extends BaseVideoPlatform {
     }
 
     @Override
-    public void preload(Activity activity, String appkey, String blockId, String appSecret, VideoEventListener spaceCampaignDspListener) {
+    public void preload(Activity activity, String appkey, String blockId, String appSecret, VideoEventListener videoEventListener) {
         // The class lookup throws when the SDK is missing, so preload returns early; forName never
         // returns null.
         try {
@@ -80,7 +80,7 @@ public class IronSourceVideo extends BaseVideoPlatform {
             return;
         }
         LogUtil.i(TAG, "IronSourceVideo preload:" + appkey);
-        mVideoEventListener = spaceCampaignDspListener;
+        mVideoEventListener = videoEventListener;
         mActivity = activity;
         if (!TextUtils.isEmpty(appkey)) {
             mAppkey = appkey;

@@ -223,9 +223,9 @@ public class YoulanVideo extends BaseVideoPlatform {
             LogUtil.d(TAG, "onPlayStarted: "+i +"   "+replay);
             if(!replay){
                 // 上报播放相关事件
-                ReportHelper.Builder videoReportHelper = new ReportHelper.Builder().setEventType("05")
+                ReportHelper.Builder videoReportBuilder = new ReportHelper.Builder().setEventType("05")
                         .setBlockId(mOurBlockId).setDspId(getPlatformName()).setDspVersion(VERSION);
-                ReportHelper.getInstance().reportVideo(videoReportHelper);
+                ReportHelper.getInstance().reportVideo(videoReportBuilder);
                 if(mVideoEventListener != null){
                     mVideoEventListener.onVideoStarted(mOurBlockId,getPlatformName());
                 }

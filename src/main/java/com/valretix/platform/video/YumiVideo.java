@@ -139,13 +139,13 @@ public class YumiVideo extends BaseVideoPlatform {
             mOurBlockId = ourBlockId;
         }
         // 上报播放相关事件
-        ReportHelper.Builder videoReportHelper =
+        ReportHelper.Builder videoReportBuilder =
                 new ReportHelper.Builder().setEventType("14")
                         .setBlockId(mOurBlockId)
                         .setDspId(getPlatformName())
                         .setDspVersion(VERSION);
         // The show event is reported even when mMedia is null and nothing plays.
-        ReportHelper.getInstance().reportVideo(videoReportHelper);
+        ReportHelper.getInstance().reportVideo(videoReportBuilder);
         if (mMedia != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -186,12 +186,12 @@ public class YumiVideo extends BaseVideoPlatform {
         public void onMediaClicked() {
             LogUtil.d(TAG, "Yumi onMediaClicked");
             // 上报点击
-            ReportHelper.Builder videoReportHelper =
+            ReportHelper.Builder videoReportBuilder =
                     new ReportHelper.Builder().setEventType("06")
                             .setBlockId(mOurBlockId)
                             .setDspId(getPlatformName())
                             .setDspVersion(VERSION);
-            ReportHelper.getInstance().reportVideo(videoReportHelper);
+            ReportHelper.getInstance().reportVideo(videoReportBuilder);
             if (mVideoEventListener != null) {
                 mVideoEventListener.onVideoClick(mOurBlockId);
             }
@@ -237,12 +237,12 @@ public class YumiVideo extends BaseVideoPlatform {
             isReward = true;
             // The incentive callback sends both the end event 07 and the reward event 08; the
             // finish callback to the listener comes later, from onMediaClosed.
-            ReportHelper.Builder videoReportHelper =
+            ReportHelper.Builder videoReportBuilder =
                     new ReportHelper.Builder().setEventType("07")
                             .setBlockId(mOurBlockId)
                             .setDspId(getPlatformName())
                             .setDspVersion(VERSION);
-            ReportHelper.getInstance().reportVideo(videoReportHelper);
+            ReportHelper.getInstance().reportVideo(videoReportBuilder);
             ReportHelper.Builder videoRewardBuilder =
                     new ReportHelper.Builder().setEventType("08")
                             .setBlockId(mOurBlockId)

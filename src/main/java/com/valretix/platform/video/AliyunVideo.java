@@ -204,13 +204,13 @@ public class AliyunVideo extends BaseVideoPlatform {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                NGAVideoProperties mNgaVideoProperties = new NGAVideoProperties(mActivity, mAppkey, mBlockId);
+                NGAVideoProperties ngaVideoProperties = new NGAVideoProperties(mActivity, mAppkey, mBlockId);
 
                 mVideoListener = new AliyunVideoListener();
-                mNgaVideoProperties.setListener(mVideoListener);
+                ngaVideoProperties.setListener(mVideoListener);
 
                 NGASDK ngasdk = NGASDKFactory.getNGASDK();
-                ngasdk.loadAd(mNgaVideoProperties);
+                ngasdk.loadAd(ngaVideoProperties);
 
             }
         });

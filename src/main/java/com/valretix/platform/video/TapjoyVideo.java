@@ -249,8 +249,8 @@ public class TapjoyVideo extends BaseVideoPlatform {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                long mTapjoyStartTim = System.currentTimeMillis();
-                LogUtil.d(TAG, "Tapjoy show startTime-->" + mTapjoyStartTim);
+                long startTime = System.currentTimeMillis();
+                LogUtil.d(TAG, "Tapjoy show startTime-->" + startTime);
                 ThreadPoolExecutorManager.getInstance().getVideoExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -275,9 +275,9 @@ public class TapjoyVideo extends BaseVideoPlatform {
                         }
                     }
                 });
-                long mTapjoyEndTim = System.currentTimeMillis();
-                LogUtil.d(TAG, "Tapjoy show endTime-->" + mTapjoyEndTim);
-                LogUtil.d(TAG, "show time interval-->" + (mTapjoyEndTim - mTapjoyStartTim));
+                long endTime = System.currentTimeMillis();
+                LogUtil.d(TAG, "Tapjoy show endTime-->" + endTime);
+                LogUtil.d(TAG, "show time interval-->" + (endTime - startTime));
             }
         });
     }

@@ -75,13 +75,13 @@ public class YeziVideo extends BaseVideoPlatform {
                 if (mListener == null) {
                     ADSDK.getInstance().setDebug(false).setLogSwitch(true);
                     mListener = new YeziAdEventListener();
-                    AYAdParams mAdParams = new AYAdParams();
-                    mAdParams.setLogSwitch(true)
+                    AYAdParams adParams = new AYAdParams();
+                    adParams.setLogSwitch(true)
                             .setCloseShow(false)
                             .setmAppId(mAppkey)
                             .setmAdSlotId(mBlockId)
                             .setAdEventListener(mListener);
-                    ADSDK.getInstance().init(mActivity, mAdParams);
+                    ADSDK.getInstance().init(mActivity, adParams);
                 }
 
                 // 广告已缓存完成时无需重新加载

@@ -268,12 +268,12 @@ public class IronSourceVideo extends BaseVideoPlatform {
 
         public void onRewardedVideoAdClicked(Placement placement) {
             LogUtil.d(TAG, "onRewardedVideoAdClicked: " + placement);
-            ReportHelper.Builder builder1 = new ReportHelper.Builder()
+            ReportHelper.Builder builder = new ReportHelper.Builder()
                     .setEventType("06")
                     .setBlockId(mOurBlockId)
                     .setDspId(NAME)
                     .setDspVersion(VERSION);
-            ReportHelper.getInstance().reportVideo(builder1);
+            ReportHelper.getInstance().reportVideo(builder);
             if (mVideoEventListener != null) {
                 mVideoEventListener.onVideoClick(mOurBlockId);
             }

@@ -234,12 +234,12 @@ public class YeziVideo extends BaseVideoPlatform {
                 isReward = true;
             }
             //结束播放（非缓存）
-            ReportHelper.Builder reportBuilder2 = new ReportHelper.Builder()
+            ReportHelper.Builder reportBuilder = new ReportHelper.Builder()
                     .setEventType("07")
                     .setBlockId(mOurBlockId)
                     .setDspId(NAME)
                     .setDspVersion(VERSION);
-            ReportHelper.getInstance().reportVideo(reportBuilder2);
+            ReportHelper.getInstance().reportVideo(reportBuilder);
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.valretix;
 
-import static com.valretix.AdJobs.await;
+import static com.valretix.AdTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -30,7 +30,7 @@ public class AdExample {
 
     /** The app's activity. */
     public static class ExampleActivity extends Activity {
-        final IValretixAdsListener listener = new AdJobs.Calls(true);
+        final IValretixAdsListener listener = new AdTestSupport.Calls(true);
         ValretixSplashAd splash;
         ValretixInterstitialAd interstitial;
         ValretixVideoAd video;
@@ -70,7 +70,7 @@ public class AdExample {
 
     @Test
     public void run() throws Exception {
-        AdJobs.reset();
+        AdTestSupport.reset();
         AdServer server = new AdServer(new File("stubs/adserver/mediation.json"));
         ValretixAdsConfig.SERVER_URL = "http://127.0.0.1:" + server.start(0);
         // What the Oppo stand-in's native ad (the splash) shows.
@@ -82,7 +82,7 @@ public class AdExample {
         System.out.println("ad server at " + ValretixAdsConfig.SERVER_URL);
 
         ExampleActivity app = Robolectric.buildActivity(ExampleActivity.class).setup().get();
-        AdJobs.Calls calls = (AdJobs.Calls) app.listener;
+        AdTestSupport.Calls calls = (AdTestSupport.Calls) app.listener;
         await("the splash", () -> calls.calls.contains("onAdsPresent(splash-demo)"));
         System.out.println("splash: " + app.splash.getPlatformName() + " shows its template for 5 s");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -90,8 +90,8 @@ public class AdExample {
         await("the interstitial", () -> app.interstitial.isReady("interstitial-demo"));
         System.out.println("interstitial: isReady(interstitial-demo) = true; show");
         app.interstitial.show(app, "interstitial-demo");
-        await("the impression", () -> AdJobs.reports(server, 2).stream().anyMatch(r -> r.startsWith("05 interstitial-demo")));
-        System.out.println("interstitial: shown, " + AdJobs.reports(server, 2).stream()
+        await("the impression", () -> AdTestSupport.reports(server, 2).stream().anyMatch(r -> r.startsWith("05 interstitial-demo")));
+        System.out.println("interstitial: shown, " + AdTestSupport.reports(server, 2).stream()
                 .filter(r -> r.startsWith("05 interstitial-demo")).findFirst().get().substring(3));
         await("the video", () -> app.video.isReady("video-demo"));
         System.out.println("video: isReady(video-demo) = true; show");
@@ -99,6 +99,6 @@ public class AdExample {
         await("the video's end", () -> calls.calls.toString().contains("onAdsDismissed(video-demo"));
         await("the reports", () -> server.reports().size() > 20);
         System.out.println("ad server received " + server.reports().size() + " event reports");
-        AdJobs.finish(server);
+        AdTestSupport.finish(server);
     }
 }

@@ -1,8 +1,8 @@
 package com.valretix;
 
-import static com.valretix.AdJobs.await;
-import static com.valretix.AdJobs.block;
-import static com.valretix.AdJobs.reports;
+import static com.valretix.AdTestSupport.await;
+import static com.valretix.AdTestSupport.block;
+import static com.valretix.AdTestSupport.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,9 +49,9 @@ public class AdSdkTest {
 
     @Before
     public void start() throws Exception {
-        AdJobs.reset();
-        JSONObject config = block(AdJobs.config(), "i", "0", new String[0], "AdMob");
-        server = AdJobs.server(new JSONObject().put("jobs", new JSONObject().put("2", config)));
+        AdTestSupport.reset();
+        JSONObject config = block(AdTestSupport.config(), "i", "0", new String[0], "AdMob");
+        server = AdTestSupport.server(new JSONObject().put("test-app", new JSONObject().put("2", config)));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -59,12 +59,12 @@ public class AdSdkTest {
 
     @After
     public void stop() throws Exception {
-        AdJobs.finish(server);
+        AdTestSupport.finish(server);
     }
 
     @Test
     public void oppoNativePreloadsCachesTheBeanThenShowAndClickAreReported() throws Exception {
-        ValretixAds.init(activity, "jobs");
+        ValretixAds.init(activity, "test-app");
         NativeAd.title = "Bear";
         NativeAd.desc = "A game";
         NativeAd.iconUrl = ValretixAdsConfig.SERVER_URL + "/files/icon.png";
@@ -120,12 +120,12 @@ public class AdSdkTest {
         pm.addActivityIfNotPresent(new ComponentName(activity, "com.meizu.adplatform.api.activity.WebSurfingActivity"));
         pm.addReceiverIfNotPresent(new ComponentName(activity, "com.meizu.advertise.api.AppDownloadAndInstallReceiver"));
         pm.addServiceIfNotPresent(new ComponentName(activity, "com.meizu.dynamic.DexService"));
-        ValretixAds.init(activity, "jobs");
+        ValretixAds.init(activity, "test-app");
         String report = PlatformChecker.checkPlatform(activity);
         assertTrue(report, report.contains("Interstitial：AdMob_11.0.4, \nVideo：AdMob_11.0.4, \nSplash：\nNative：\n"));
         // The AdColony SDK is there, but not its activities.
         assertFalse(report, report.contains("Adcolony"));
-        assertTrue(report, report.contains("Appkey：jobs\n"));
+        assertTrue(report, report.contains("Appkey：test-app\n"));
     }
 
     @Test
@@ -135,7 +135,7 @@ public class AdSdkTest {
             ValretixAdsConfig.SERVER_URL = "http://127.0.0.1:" + closed.getLocalPort();
         }
         // The app starts without a way to the server: the first sync fails.
-        ValretixAds.init(activity, "jobs");
+        ValretixAds.init(activity, "test-app");
         ValretixInterstitialAd ad = new ValretixInterstitialAd(activity);
         long end = System.currentTimeMillis() + 1000;
         await("the failed sync", () -> System.currentTimeMillis() > end);
@@ -150,7 +150,7 @@ public class AdSdkTest {
     @Test
     public void theDeveloperToolShowsTheInterfaceCallsAndThePlatformsInDevMode() {
         ValretixAdsConfig.DEV_MODE = true;
-        ValretixAds.init(activity, "jobs");
+        ValretixAds.init(activity, "test-app");
         new ValretixInterstitialAd(activity);
         await("the tool", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

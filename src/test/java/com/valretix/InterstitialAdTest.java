@@ -1,9 +1,9 @@
 package com.valretix;
 
 import static android.os.Looper.getMainLooper;
-import static com.valretix.AdJobs.await;
-import static com.valretix.AdJobs.block;
-import static com.valretix.AdJobs.reports;
+import static com.valretix.AdTestSupport.await;
+import static com.valretix.AdTestSupport.block;
+import static com.valretix.AdTestSupport.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -47,25 +47,25 @@ public class InterstitialAdTest {
 
     @Before
     public void start() throws Exception {
-        AdJobs.reset();
-        JSONObject config = AdJobs.config();
+        AdTestSupport.reset();
+        JSONObject config = AdTestSupport.config();
         for (String name : NAMES) {
             block(config, "i-" + name, "0", new String[0], name);
         }
         block(config, "priorit", "0", new String[]{"Oppo"}, "AdMob");
         block(config, "limited", "1", new String[0], "Facebook");
-        server = AdJobs.server(new JSONObject().put("jobs", new JSONObject().put("2", config)));
+        server = AdTestSupport.server(new JSONObject().put("test-app", new JSONObject().put("2", config)));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ValretixAds.init(activity, "jobs");
+        ValretixAds.init(activity, "test-app");
         ad = new ValretixInterstitialAd(activity);
-        await("the config", () -> AdJobs.configured(2, "limited"));
+        await("the config", () -> AdTestSupport.configured(2, "limited"));
     }
 
     @After
     public void stop() throws Exception {
-        AdJobs.finish(server);
+        AdTestSupport.finish(server);
     }
 
     private int synced() {
@@ -158,10 +158,10 @@ public class InterstitialAdTest {
                 {"AdMob", "mInterstitialAd"}, {"Xiaomi", "mInterstitialAd"}};
         for (String[] a : ads) {
             BasePlatform platform = preloaded(a[0]);
-            Object old = AdJobs.get(platform, a[1]);
+            Object old = AdTestSupport.get(platform, a[1]);
             platform.preload(next, a[0] + "-key", a[0] + "-x", "", "x", null);
             await(a[0] + " ready again", () -> platform.getStatusCode("x") == 2);
-            assertNotSame(a[0], old, AdJobs.get(platform, a[1]));
+            assertNotSame(a[0], old, AdTestSupport.get(platform, a[1]));
         }
     }
 
@@ -169,7 +169,7 @@ public class InterstitialAdTest {
     public void aFailedXiaomiRequestReadsFailed() throws Exception {
         BasePlatform platform = InterstitialFactory.createPlatform("x", "Xiaomi");
         platform.preload(activity, "Xiaomi-key", "Xiaomi-x", "", "x", null);
-        ((AdListener) AdJobs.get(AdJobs.get(platform, "mInterstitialAd"), "listener")).onAdError(null);
+        ((AdListener) AdTestSupport.get(AdTestSupport.get(platform, "mInterstitialAd"), "listener")).onAdError(null);
         assertEquals(4, platform.getStatusCode("x"));
     }
 }

@@ -1,8 +1,8 @@
 package com.valretix;
 
-import static com.valretix.AdJobs.await;
-import static com.valretix.AdJobs.block;
-import static com.valretix.AdJobs.reports;
+import static com.valretix.AdTestSupport.await;
+import static com.valretix.AdTestSupport.block;
+import static com.valretix.AdTestSupport.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -43,19 +43,19 @@ public class SplashAdTest {
     private AdServer server;
     private Activity activity;
     private FrameLayout parent;
-    private final AdJobs.Calls calls = new AdJobs.Calls(false);
+    private final AdTestSupport.Calls calls = new AdTestSupport.Calls(false);
 
     @Before
     public void start() throws Exception {
-        AdJobs.reset();
+        AdTestSupport.reset();
         JSONObject apps = new JSONObject();
         for (String name : new String[]{"Xiaomi", "Oppo", "Oppo_YS"}) {
-            apps.put("splash-" + name, new JSONObject().put("4", block(AdJobs.config(), "s", "0", new String[0], name)));
+            apps.put("splash-" + name, new JSONObject().put("4", block(AdTestSupport.config(), "s", "0", new String[0], name)));
         }
-        JSONObject noTemplate = block(AdJobs.config(), "s", "0", new String[0], "Oppo_YS");
+        JSONObject noTemplate = block(AdTestSupport.config(), "s", "0", new String[0], "Oppo_YS");
         noTemplate.getJSONObject("globalConfig").put("templateUrl", "{server}/files/none.html.gz");
         apps.put("splash-no-template", new JSONObject().put("4", noTemplate));
-        server = AdJobs.server(apps);
+        server = AdTestSupport.server(apps);
         NativeAd.title = "Bear";
         NativeAd.desc = "A game";
         NativeAd.iconUrl = ValretixAdsConfig.SERVER_URL + "/files/icon.png";
@@ -66,7 +66,7 @@ public class SplashAdTest {
 
     @After
     public void stop() throws Exception {
-        AdJobs.finish(server);
+        AdTestSupport.finish(server);
     }
 
     /** What an app's splash activity does: init, build the splash in its container, resume. */
@@ -140,7 +140,7 @@ public class SplashAdTest {
         first.pause().stop().destroy();
         Activity next = Robolectric.buildActivity(Activity.class).setup().get();
         oppo.preload(next, "Oppo-key", "", "Oppo-s", "s", null);
-        assertSame(next, AdJobs.get(oppo, "mActivity"));
+        assertSame(next, AdTestSupport.get(oppo, "mActivity"));
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.valretix;
 
-import static com.valretix.AdJobs.await;
-import static com.valretix.AdJobs.block;
-import static com.valretix.AdJobs.reports;
+import static com.valretix.AdTestSupport.await;
+import static com.valretix.AdTestSupport.block;
+import static com.valretix.AdTestSupport.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -45,31 +45,31 @@ public class VideoAdTest {
             "Supersonic", "Kingsoft", "LenovoAd", "Tapjoy", "Yezi", "Youlan", "Yumi"};
     private AdServer server;
     private Activity activity;
-    private AdJobs.Calls calls = new AdJobs.Calls(false);
+    private AdTestSupport.Calls calls = new AdTestSupport.Calls(false);
     private ValretixVideoAd ad;
 
     @Before
     public void start() throws Exception {
-        AdJobs.reset();
-        JSONObject config = AdJobs.config();
+        AdTestSupport.reset();
+        JSONObject config = AdTestSupport.config();
         for (String name : NAMES) {
             block(config, "v-" + name, "0", new String[0], name);
         }
         block(config, "v-none", "0", new String[0], "NoSuchPlatform");
-        server = AdJobs.server(new JSONObject().put("jobs", new JSONObject().put("1", config)));
+        server = AdTestSupport.server(new JSONObject().put("test-app", new JSONObject().put("1", config)));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // Aliyun shows a cached ad only on Wi-Fi.
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ValretixAds.init(activity, "jobs");
+        ValretixAds.init(activity, "test-app");
         ad = new ValretixVideoAd(activity, calls);
-        await("the config", () -> AdJobs.configured(1, "v-none"));
+        await("the config", () -> AdTestSupport.configured(1, "v-none"));
     }
 
     @After
     public void stop() throws Exception {
-        AdJobs.finish(server);
+        AdTestSupport.finish(server);
     }
 
     private String last() {
@@ -94,14 +94,14 @@ public class VideoAdTest {
         ad.show(activity, "v-AdMob");
         BaseVideoPlatform admob = VideoFactory.getInstance().getPlatform("AdMob");
         // The vendor SDK closes the video before its reward.
-        RewardedVideoAdListener sdk = (RewardedVideoAdListener) AdJobs.get(admob, "mRewardedVideoAdListener");
+        RewardedVideoAdListener sdk = (RewardedVideoAdListener) AdTestSupport.get(admob, "mRewardedVideoAdListener");
         sdk.onRewardedVideoAdClosed();
         assertTrue(calls.calls.contains("onAdsDismissed(v-AdMob, SKIPPED)"));
 
         // Yumi: closed before the incentive.
         await("Yumi ready", () -> ad.isReady("v-Yumi"));
         ad.show(activity, "v-Yumi");
-        IYumiMediaListener yumi = (IYumiMediaListener) AdJobs.get(platform("Yumi"), "mYumiMediaListenerImpl");
+        IYumiMediaListener yumi = (IYumiMediaListener) AdTestSupport.get(platform("Yumi"), "mYumiMediaListenerImpl");
         yumi.onMediaExposure();
         yumi.onMediaClosed();
         assertEquals("onAdsDismissed(v-Yumi, SKIPPED)", last());
@@ -109,8 +109,8 @@ public class VideoAdTest {
         // Tapjoy: the content is shown and dismissed before the video completes.
         await("Tapjoy ready", () -> ad.isReady("v-Tapjoy"));
         ad.show(activity, "v-Tapjoy");
-        TJPlacement placement = (TJPlacement) AdJobs.get(platform("Tapjoy"), "directPlayPlacement");
-        TJPlacementListener tapjoy = (TJPlacementListener) AdJobs.get(placement, "listener");
+        TJPlacement placement = (TJPlacement) AdTestSupport.get(platform("Tapjoy"), "directPlayPlacement");
+        TJPlacementListener tapjoy = (TJPlacementListener) AdTestSupport.get(placement, "listener");
         tapjoy.onContentShow(placement);
         tapjoy.onContentDismiss(placement);
         assertEquals("onAdsDismissed(v-Tapjoy, SKIPPED)", last());
@@ -121,7 +121,7 @@ public class VideoAdTest {
         // Yezi: watched to the end, then the video (not the landing page) is closed.
         await("Yezi ready", () -> ad.isReady("v-Yezi"));
         ad.show(activity, "v-Yezi");
-        AdEventListener yezi = (AdEventListener) AdJobs.get(platform("Yezi"), "mListener");
+        AdEventListener yezi = (AdEventListener) AdTestSupport.get(platform("Yezi"), "mListener");
         yezi.onVideoStart();
         yezi.onVideoCompletion(false);
         yezi.onVideoClose(30);
@@ -130,7 +130,7 @@ public class VideoAdTest {
         // IronSource: the reward comes after the close; it is not carried into the next play.
         await("IronSource ready", () -> ad.isReady("v-Supersonic"));
         ad.show(activity, "v-Supersonic");
-        RewardedVideoListener ironSource = (RewardedVideoListener) AdJobs.get(platform("Supersonic"),
+        RewardedVideoListener ironSource = (RewardedVideoListener) AdTestSupport.get(platform("Supersonic"),
                 "mIronSourceVideoListener");
         ironSource.onRewardedVideoAdOpened();
         ironSource.onRewardedVideoAdClosed();
@@ -144,7 +144,7 @@ public class VideoAdTest {
     @Test
     public void anAdMobLoadFailureIsAFailureAndLeavingTheAppAClick() throws Exception {
         await("AdMob ready", () -> ad.isReady("v-AdMob"));
-        RewardedVideoAdListener sdk = (RewardedVideoAdListener) AdJobs.get(platform("AdMob"), "mRewardedVideoAdListener");
+        RewardedVideoAdListener sdk = (RewardedVideoAdListener) AdTestSupport.get(platform("AdMob"), "mRewardedVideoAdListener");
         int before = calls.calls.size();
         sdk.onRewardedVideoAdFailedToLoad(3);
         sdk.onRewardedVideoAdLeftApplication();
@@ -156,10 +156,10 @@ public class VideoAdTest {
     public void aDestroyedLenovoAdvertIsReplacedByTheNextPreload() throws Exception {
         await("LenovoAd ready", () -> ad.isReady("v-LenovoAd"));
         LenovoAdVideo lenovo = (LenovoAdVideo) platform("LenovoAd");
-        Object destroyed = AdJobs.get(lenovo, "mVideoAdvert");
+        Object destroyed = AdTestSupport.get(lenovo, "mVideoAdvert");
         lenovo.onDestroy();
         await("LenovoAd ready again", () -> ad.isReady("v-LenovoAd"));
-        assertNotSame(destroyed, AdJobs.get(lenovo, "mVideoAdvert"));
+        assertNotSame(destroyed, AdTestSupport.get(lenovo, "mVideoAdvert"));
     }
 
     private static BaseVideoPlatform platform(String name) {
@@ -175,9 +175,9 @@ public class VideoAdTest {
 
     @Test
     public void showBeforeAnyConfigHasArrivedReturnsWithNoCallback() throws Exception {
-        AdJobs.reset();
+        AdTestSupport.reset();
         ValretixAds.init(activity, "no-such-app");
-        AdJobs.Calls none = new AdJobs.Calls(false);
+        AdTestSupport.Calls none = new AdTestSupport.Calls(false);
         new ValretixVideoAd(activity, none).show(activity, "v-AdMob");
         assertTrue(none.calls.toString(), none.calls.isEmpty());
     }
@@ -185,8 +185,8 @@ public class VideoAdTest {
     @Test
     public void theStaticLifecycleCallsReachTheCreatedPlatforms() throws Exception {
         await("CentrixLink ready", () -> ad.isReady("v-CentrixLink"));
-        Object adapterListener = AdJobs.get(VideoFactory.getInstance().getPlatform("CentrixLink"), "mCentrixLinkListener");
-        List<?> sdkListeners = (List<?>) AdJobs.get(Centrixlink.sharedInstance(), "listeners");
+        Object adapterListener = AdTestSupport.get(VideoFactory.getInstance().getPlatform("CentrixLink"), "mCentrixLinkListener");
+        List<?> sdkListeners = (List<?>) AdTestSupport.get(Centrixlink.sharedInstance(), "listeners");
         assertTrue(sdkListeners.contains(adapterListener));
         ValretixVideoAd.onResume();
         ValretixVideoAd.onPause();

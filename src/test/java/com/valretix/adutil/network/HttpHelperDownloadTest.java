@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import adserver.AdServer;
-import com.valretix.AdJobs;
+import com.valretix.AdTestSupport;
 import com.valretix.ValretixAdsConfig;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public class HttpHelperDownloadTest {
 
     @After
     public void stopServer() throws Exception {
-        AdJobs.finish(server);
+        AdTestSupport.finish(server);
     }
 
     @Test

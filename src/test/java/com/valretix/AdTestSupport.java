@@ -33,12 +33,12 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** What the ad jobs' tests and the example share: the ad server with a config, waiting, recording. */
-public final class AdJobs {
+/** What the ad tests and the example share: the ad server with a config, waiting, recording. */
+public final class AdTestSupport {
 
     /** Starts the ad server on a data file of these apps ({appKey: {adType: config}}) and points the SDK at it. */
     public static AdServer server(JSONObject apps) throws Exception {
-        File dir = new File("target/adjobs");
+        File dir = new File("target/adserver");
         dir.mkdirs();
         File data = File.createTempFile("mediation", ".json", dir);
         String json = new JSONObject().put("files", "../../stubs/adserver/files").put("apps", apps).toString();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-public class GameJobsTest extends GameRun {
+public class GameTest extends GameRun {
     @Test
     public void startsWithTheApplicationAndPayInitialised() {
         assertNotNull(MyApplication.getInstance());
